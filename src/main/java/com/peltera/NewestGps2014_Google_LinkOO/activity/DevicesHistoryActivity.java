@@ -371,6 +371,7 @@ public class DevicesHistoryActivity extends Activity {
 		Log.i("MainActivity.startTimeService", "In");
 		timerService = new Intent(
 				"com.peltera.NewestGps2015_Google_Linkoo.service.action.DeviceHistory");
+		timerService.setPackage(getPackageName());
 		startService(timerService);
 	}
 	

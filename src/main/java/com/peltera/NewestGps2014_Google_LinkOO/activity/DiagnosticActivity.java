@@ -86,7 +86,7 @@ public class DiagnosticActivity extends Activity{
 			        }
 			        if(itemStr.equals(context.getResources().getString(com.google.android.gms.R.string.app_journey))){
 			        	
-			        	intent.setClass(context, DrivingActivity.class);
+			        	intent.setClass(context, GetPhotoPickerActivity.class);
 			        }
 					startActivity(intent);
 				}

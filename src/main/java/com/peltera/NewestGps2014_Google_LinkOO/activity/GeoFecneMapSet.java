@@ -504,7 +504,7 @@ public class GeoFecneMapSet  extends Activity{
 			}
 		});
 		GeoFecnepopupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		GeoFecnepopupWindow.showAtLocation(this.findViewById(R.id.geoFenceTittle),Gravity.CENTER, 0, 0);
+		GeoFecnepopupWindow.showAtLocation((View) this.findViewById(R.id.geoFenceTittle),Gravity.CENTER, 0, 0);
 		GeoFecnepopupWindow.update();
 	}
 	
@@ -586,7 +586,7 @@ public class GeoFecneMapSet  extends Activity{
 		});
 		// Each call replaces popupWindow, so the buttons dismiss only the newest popup.
 		popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		popupWindow.showAtLocation(this .findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) this .findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
 

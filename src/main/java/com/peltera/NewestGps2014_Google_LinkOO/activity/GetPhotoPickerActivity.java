@@ -311,7 +311,7 @@ public class GetPhotoPickerActivity extends Activity {
 			// The popup is placed at the right edge, vertically centred and shifted down 140
 			// pixels. The anchor view only supplies the window token.
 			popupWindow.showAtLocation(
-					findViewById(R.id.deviceHistoryTimePickerLayout),
+					(View) findViewById(R.id.deviceHistoryTimePickerLayout),
 					Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 140);
 			popupWindow.update();
 		} catch (Exception e) {
@@ -347,7 +347,7 @@ public class GetPhotoPickerActivity extends Activity {
 		timePicker_Day.setAdapter(new ArrayWheelAdapter<String>(day));
 		timePicker_Day.setVisibleItems(7);
 		timePicker_Day.setCyclic(true);
-		timePicker_Day.setCurrentItem(new Date().getDay() + 2);
+		timePicker_Day.setCurrentItem(new Date().getDate() - 1);
 		timePicker_Day.setLabel(this.getResources().getString(
 				com.google.android.gms.R.string.deviceshistorytimepick_timeset_day));
 

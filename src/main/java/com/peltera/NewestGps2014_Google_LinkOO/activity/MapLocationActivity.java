@@ -104,7 +104,7 @@ public class MapLocationActivity extends Activity {
 				}
 
 				Intent intent = new Intent(MapLocationActivity.this,
-						DeviceDetailActivity.class);
+						VehicleConditionAnalysisActivity.class);
 				// 切换Activity
 				startActivity(intent);
 			}

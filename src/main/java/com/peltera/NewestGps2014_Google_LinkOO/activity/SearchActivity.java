@@ -113,7 +113,7 @@ public class SearchActivity extends Activity {
 					appData.setDeviceName(searchResultList.get(position).name);
 				}
 
-				intent = new Intent(SearchActivity.this, NowLocationActivity.class);
+				intent = new Intent(SearchActivity.this, TrackingTabhostActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -130,7 +130,7 @@ public class TrackingActivity extends Activity {
         	@Override
             protected void onClickConfirmed(View v, Marker marker) {
         		//进入车辆详情页面
-        		Intent intent=new Intent(TrackingActivity.this,DeviceDetailActivity.class);
+        		Intent intent=new Intent(TrackingActivity.this,VehicleConditionAnalysisActivity.class);
                 startActivity(intent);
             }
         };
@@ -340,6 +340,7 @@ public class TrackingActivity extends Activity {
     /**开启后台构造跟踪对象*/
     private void startTimeService() {
         timerService = new Intent("com.peltera.NewestGps2015_Google_Linkoo.service.action.Tracking");
+        timerService.setPackage(getPackageName());
         startService(timerService);		
     }
     

@@ -52,7 +52,7 @@ public class TrackingTabhostActivity extends TabActivity {
         View tabView2 = View.inflate(this.getApplicationContext(), R.layout.maintabhost_tab, null);
         ((ImageView) tabView2.findViewById(R.id.tabImage)).setImageResource(R.drawable.history_tab); 
         ((TextView) tabView2.findViewById(R.id.tabDownTxt)).setText(com.google.android.gms.R.string.app_deviceshistory); 
-        TabSpec DevicehistoryTabSpec = tabHost.newTabSpec("Devicehistory").setIndicator(tabView2).setContent(new Intent(this, DeviceHistoryTimePickerActivity.class));
+        TabSpec DevicehistoryTabSpec = tabHost.newTabSpec("Devicehistory").setIndicator(tabView2).setContent(new Intent(this, GetPhotoPickerActivity.class));
         tabHost.addTab(DevicehistoryTabSpec);
         
         View more = View.inflate(context, R.layout.maintabhost_tab, null);

@@ -1,0 +1,12 @@
+/* Stand-in for the Google Maps Android API v1 (not available here): a point in micro-degrees. */
+package com.google.android.maps;
+
+public class GeoPoint {
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+}
