@@ -176,9 +176,6 @@ public class HomeActivity extends Activity {
 				state = searchAllDeviceDAL.returnState();
 				if (state == 0) {
 					allList = searchAllDeviceDAL.returnDeviceList();
-					if (allList == null) {
-						allList = new ArrayList<DeviceStatusModel>();
-					}
 					// 保存到本地,供搜索和地图使用
 					new DeviceSQLiteDAL().saveDeviceList(HomeActivity.this, allList, userStr);
 				}

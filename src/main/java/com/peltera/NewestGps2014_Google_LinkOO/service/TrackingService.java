@@ -72,13 +72,6 @@ public class TrackingService extends Service {
 						trackingSQLiteDAL.updateTrackingByID(TrackingService.this, model, userStr, deviceID);
 					}
 				}
-				// TrackingActivity reads the icon before it checks the state
-				if (model == null) {
-					model = new TrackingModel();
-				}
-				if (model.icon == null) {
-					model.icon = "";
-				}
 				Intent intent = new Intent(ACTION);
 				intent.putExtra("state", state);
 				intent.putExtra("TrackingMod", model);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Parses the web service's JSON replies. The keys equal the model field names. A missing or
- * unreadable reply gives state 2002, empty lists and models with unset fields.
+ * unreadable reply gives state 2002, empty lists, and models with empty texts and unset numbers.
  */
 public class ResolveData {
 
@@ -247,11 +247,9 @@ public class ResolveData {
 		return arr == null ? new JSONArray() : arr;
 	}
 
+	/** 文本字段；没有时为空串 */
 	private static String str(JSONObject o, String key) {
-		if (o == null || !o.has(key) || o.isNull(key)) {
-			return null;
-		}
-		return o.optString(key);
+		return o == null ? "" : o.optString(key);
 	}
 
 	private static int num(JSONObject o, String key) {
