@@ -83,19 +83,6 @@ public class LoginActivity extends Activity
 		executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
 		CheckVersionHandler = new CheckVersionHandler();
 		res = getResources();
-		// 检查版本更新
-		try
-		{
-			versionNumber = (int) (Double.parseDouble(getVersionName()) * 100);
-			mProgressDialogCheck = new ProgressDialog(this);
-			mProgressDialogCheck.setMessage((String) res.getText(com.google.android.gms.R.string.app_dialog_loading));
-			mProgressDialogCheck.show();
-			executorService.submit(new CheckVersionThread());
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
 		// 0 = login by account, 1 = login by number/IMEI
 		loginType = getIntent().getIntExtra("LoginType", 0);
 		loginDal = new LoginDAL();
@@ -117,6 +104,19 @@ public class LoginActivity extends Activity
 			loginRemember.setText(com.google.android.gms.R.string.login_remember_numberIMEI);
 		}
 		LoadUserData(loginType);
+		// 检查版本更新 (after LoadUserData has set the host)
+		try
+		{
+			versionNumber = (int) (Double.parseDouble(getVersionName()) * 100);
+			mProgressDialogCheck = new ProgressDialog(this);
+			mProgressDialogCheck.setMessage((String) res.getText(com.google.android.gms.R.string.app_dialog_loading));
+			mProgressDialogCheck.show();
+			executorService.submit(new CheckVersionThread());
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 		loginBtn = (Button) findViewById(R.id.login_btn_login);
 		loginBtn.setText(com.google.android.gms.R.string.app_login);
 		loginBtn.setOnClickListener(new OnClickListener()
