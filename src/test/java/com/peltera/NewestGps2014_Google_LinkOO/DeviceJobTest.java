@@ -35,12 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -203,9 +197,10 @@ public class DeviceJobTest extends Host {
 
 	@Test
 	public void noAlarmsGiveAnEmptyList() throws Exception {
-		Process service = serviceWithoutAlarms();
+		StandIn service = new StandIn("\"alarms\": \\[[^\\]]*\\]", "\"alarms\": []");
 		try {
 			loginUser();
+			app.setHost(service.url);
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 			long done = pool.getCompletedTaskCount();
 			ListView rows = list(tab(Robolectric.setupActivity(MainTabhostActivity.class), "warm", WarmActivity.class), R.id.more_ListView);
@@ -214,22 +209,7 @@ public class DeviceJobTest extends Host {
 			assertEquals(0, rows.getCount());
 			assertNull(ShadowToast.getTextOfLatestToast());
 		} finally {
-			service.destroy();
+			service.stop();
 		}
-	}
-
-	/** The stand-in on a copy of the seed without alarms; the app is pointed at it. */
-	private Process serviceWithoutAlarms() throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		File seed = File.createTempFile("seed", ".json");
-		seed.deleteOnExit();
-		Files.writeString(seed.toPath(), Files.readString(Path.of("stubs/seed.json")).replaceFirst("\"alarms\": \\[[^\\]]*\\]", "\"alarms\": []"));
-		Process p = new ProcessBuilder("python3", "stubs/gps_service.py", "" + port, "--seed", seed.getPath()).redirectErrorStream(true).start();
-		new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
-		app.setHost("http://127.0.0.1:" + port + "/GpsService.asmx");
-		return p;
 	}
 }

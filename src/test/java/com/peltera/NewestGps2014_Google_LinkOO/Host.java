@@ -27,7 +27,7 @@ public abstract class Host {
 
 	@Before
 	public void startStandIn() throws Exception {
-		standIn = new StandIn(null);
+		standIn = new StandIn(null, null);
 		app = (AppData) RuntimeEnvironment.getApplication();
 		app.setHost(standIn.url);
 		app.getSharedPreferences("MY_GPS_UserInfo", 0).edit().putString("url", standIn.url).commit();

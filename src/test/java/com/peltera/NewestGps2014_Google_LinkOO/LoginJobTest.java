@@ -119,7 +119,7 @@ public class LoginJobTest extends Host {
 
 	@Test
 	public void newerVersionPrompts() throws Exception {
-		StandIn newer = new StandIn("9.9");
+		StandIn newer = new StandIn("\"version\": \"1.0\"", "\"version\": \"9.9\"");
 		try {
 			app.getSharedPreferences("MY_GPS_UserInfo", 0).edit().putString("url", newer.url).commit();
 			Dialog prompt = promptAfterCheck();

@@ -12,19 +12,18 @@ public class StandIn {
 	public final String url;
 	private final Process process;
 
-	/** seedVersion: when not null, the service runs on a copy of the seed with that version. */
-	public StandIn(String seedVersion) throws Exception {
+	/** Runs the service on stubs/seed.json, or, when pattern is not null, on a copy with that text replaced. */
+	public StandIn(String pattern, String replacement) throws Exception {
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
 		ProcessBuilder pb = new ProcessBuilder("python3", "stubs/gps_service.py", String.valueOf(port));
-		if (seedVersion != null) {
+		if (pattern != null) {
 			File seed = File.createTempFile("seed", ".json");
 			seed.deleteOnExit();
 			String text = new String(Files.readAllBytes(new File("stubs/seed.json").toPath()), StandardCharsets.UTF_8);
-			Files.write(seed.toPath(), text.replaceFirst("\"version\"\\s*:\\s*\"[^\"]*\"",
-					"\"version\": \"" + seedVersion + "\"").getBytes(StandardCharsets.UTF_8));
+			Files.write(seed.toPath(), text.replaceFirst(pattern, replacement).getBytes(StandardCharsets.UTF_8));
 			pb.command().add("--seed");
 			pb.command().add(seed.getPath());
 		}

@@ -280,12 +280,13 @@ public class DevicesHistoryActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					// The receiver stays registered, so any tick still delivered is handled. STOP
-					// only changes what the next Play does.
+					// The receiver is released so that the next Play, which registers it again,
+					// gets each tick once. STOP changes what that Play does.
 					if (timerService != null) {
 						stopService(timerService);
 					}
 					STOP = true;
+					unregisterReceiver(devicesHisReceiver);
 					Log.i("Stop", String.valueOf(STOP) + "");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -484,11 +485,11 @@ public class DevicesHistoryActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				// Swap in the latest fetched batch when nothing has played yet or the last index
-				// of the current batch is reached. The same batch is also appended to the running
+				// Swap in the latest fetched batch when nothing has played yet or every point of
+				// the current batch has played. The same batch is also appended to the running
 				// list.
 				if (deviceHistoryListBackUp.size() == 0
-						|| timeCount == (deviceHistoryListBackUp.size() - 1)) {
+						|| timeCount == deviceHistoryListBackUp.size()) {
 					
 					deviceHistoryListClick.addAll(deviceHistoryList);
 					deviceHistoryListBackUp.clear();

@@ -264,6 +264,7 @@ public class TrackingActivity extends Activity {
 					e.printStackTrace();
 				}
 				//注册监听后台跟踪服务的跟踪广播
+				try { unregisterReceiver(trackingRecever); } catch (Exception e) { }
 				trackingRecever=new TrackingReceiver();
 		        IntentFilter filter=new IntentFilter();
 		        filter.addAction("com.peltera.NewestGps2015_Google_Linkoo.service.action.Tracking");

@@ -8,7 +8,7 @@ public class GeofenceModel {
 	public String latitude;
 	public String longitude;
 	public int EntryExit;
-	public String Entry;
-	public String Exit;
+	public String Entry = "True";
+	public String Exit = "True";
 	public String description;
 }
