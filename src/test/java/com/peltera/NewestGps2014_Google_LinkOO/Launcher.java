@@ -21,7 +21,7 @@ public class Launcher extends Host {
 	public void showLoginScreen() {
 		LoginTabhostActivity host = Robolectric.setupActivity(LoginTabhostActivity.class);
 		System.out.println("== " + host.getClass().getSimpleName() + " (service at " + standIn.url + ")");
-		System.out.println("tabs: " + host.getTabHost().getTabWidget().getTabCount() + ", current: " + host.getTabHost().getCurrentTabTag());
+		System.out.println("current tab: " + host.getTabHost().getCurrentTabTag());
 		LoginActivity login = tab(host, "LoginByAccountId", LoginActivity.class);
 		System.out.println("== tab 0: " + login.getClass().getSimpleName());
 		print(login.getWindow().getDecorView(), "");
