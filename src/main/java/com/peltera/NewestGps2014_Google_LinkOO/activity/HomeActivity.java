@@ -131,18 +131,18 @@ public class HomeActivity extends Activity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			DevicesView deviceview;
+			SearchActivity.DevicesView deviceview;
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.devicelist_item, null);
-				deviceview = new DevicesView();
+				deviceview = new SearchActivity.DevicesView();
 				deviceview._deviceName = (TextView) convertView.findViewById(R.id.deviceStatus_Name);
 				deviceview._deviceCar = (TextView) convertView.findViewById(R.id.deviceStatus_Car);
 				deviceview._deviceStatus = (TextView) convertView.findViewById(R.id.deviceStatus_Status);
 				deviceview._deviceImage = (ImageView) convertView.findViewById(R.id.deviceStatus_Image);
 				convertView.setTag(deviceview);
 			} else {
-				deviceview = (DevicesView) convertView.getTag();
+				deviceview = (SearchActivity.DevicesView) convertView.getTag();
 			}
 
 			DeviceStatusModel device = deviceList.get(position);
@@ -152,13 +152,6 @@ public class HomeActivity extends Activity {
 			deviceview._deviceImage.setImageResource(caseData.returnIconInt(HomeActivity.this, "icon", "status", device.icon, device.status));
 			return convertView;
 		}
-	}
-
-	static class DevicesView {
-		TextView _deviceName;
-		TextView _deviceCar;
-		TextView _deviceStatus;
-		ImageView _deviceImage;
 	}
 
 	/**

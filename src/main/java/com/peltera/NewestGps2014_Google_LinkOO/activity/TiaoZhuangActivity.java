@@ -26,7 +26,7 @@ public class TiaoZhuangActivity extends Activity {
 		// 当前设备的位置,GeoFecneMapSet从"globalvariable"读取
 		SharedPreferences sp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		ArrayList<DeviceStatusModel> deviceList = new DeviceSQLiteDAL().getDeviceLocation(this, ID + "" + typeId);
-		for (int i = 0; deviceList != null && i < deviceList.size(); i++) {
+		for (int i = 0; i < deviceList.size(); i++) {
 			DeviceStatusModel device = deviceList.get(i);
 			if (device.id == appData.getDeviceID()) {
 				sp.edit().putString("Latitude", device.lat).putString("Longitude", device.lng).commit();

@@ -86,34 +86,27 @@ public class WarmActivity extends Activity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			WarmView warmview;
+			SearchActivity.DevicesView warmview;
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.devicelist_item, null);
-				warmview = new WarmView();
+				warmview = new SearchActivity.DevicesView();
 				warmview._deviceName = (TextView) convertView.findViewById(R.id.deviceStatus_Name);
-				warmview._warmTime = (TextView) convertView.findViewById(R.id.deviceStatus_Car);
-				warmview._warmType = (TextView) convertView.findViewById(R.id.deviceStatus_Status);
-				warmview._warmImage = (ImageView) convertView.findViewById(R.id.deviceStatus_Image);
+				warmview._deviceCar = (TextView) convertView.findViewById(R.id.deviceStatus_Car);
+				warmview._deviceStatus = (TextView) convertView.findViewById(R.id.deviceStatus_Status);
+				warmview._deviceImage = (ImageView) convertView.findViewById(R.id.deviceStatus_Image);
 				convertView.setTag(warmview);
 			} else {
-				warmview = (WarmView) convertView.getTag();
+				warmview = (SearchActivity.DevicesView) convertView.getTag();
 			}
 
 			WarmModel warm = warmList.get(position);
 			warmview._deviceName.setText(warm.deviceName);
-			warmview._warmTime.setText(warm.time);
-			warmview._warmType.setText(caseData.returnStr(WarmActivity.this, "notificationType", warm.type));
-			warmview._warmImage.setImageResource(R.drawable.warn_tab);
+			warmview._deviceCar.setText(warm.time);
+			warmview._deviceStatus.setText(caseData.returnStr(WarmActivity.this, "notificationType", warm.type));
+			warmview._deviceImage.setImageResource(R.drawable.warn_tab);
 			return convertView;
 		}
-	}
-
-	static class WarmView {
-		TextView _deviceName;
-		TextView _warmTime;
-		TextView _warmType;
-		ImageView _warmImage;
 	}
 
 	/**
@@ -143,9 +136,7 @@ public class WarmActivity extends Activity {
 			try {
 				if (state == 0) {
 					warmList.clear();
-					if (resultList != null) {
-						warmList.addAll(resultList);
-					}
+					warmList.addAll(resultList);
 					warmListAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(WarmActivity.this, caseData.returnStr(WarmActivity.this, "state", state), 5000).show();
