@@ -1,11 +1,16 @@
 package com.peltera.NewestGps2014_Google_LinkOO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,9 +27,15 @@ import org.achartengine.model.XYSeries;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class ChartJobTest extends Host {
 	@Before
@@ -150,5 +161,48 @@ public class ChartJobTest extends Host {
 		assertEquals("No Data", text(distance, R.id.distance_monthDistanceTxt));
 		assertEquals("No Data", text(distance, R.id.distance_dayAvgDistanceTxt));
 		assertPoints(series(distance, R.id.distance_chart), 0);
+	}
+
+	private static <T extends Activity> T restoredFromParcel(Class<T> cls) throws Exception {
+		ActivityController<T> first = Robolectric.buildActivity(cls).setup();
+		loaded();
+		Bundle saved = new Bundle();
+		first.saveInstanceState(saved);
+		Parcel parcel = Parcel.obtain();
+		saved.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle read = parcel.readBundle(cls.getClassLoader());
+		parcel.recycle();
+		T again = Robolectric.buildActivity(cls).setup(read).get();
+		loaded();
+		return again;
+	}
+
+	@Test
+	public void chartsRestoredFromParcelStillDraw() throws Exception {
+		DistanceActivity distance = restoredFromParcel(DistanceActivity.class);
+		pickMonth(distance, R.id.distance_dataBtn, 2026, 10);
+		assertEquals(15, series(distance, R.id.distance_chart).getItemCount());
+		AvgFuelActivity fuel = restoredFromParcel(AvgFuelActivity.class);
+		pickMonth(fuel, R.id.avgFuel_dataBtn, 2026, 10);
+		assertEquals(15, series(fuel, R.id.avgfuel_chart).getItemCount());
+	}
+
+	@Test
+	public void leavingDuringALoadLeavesNoDialog() throws Exception {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		for (Class<? extends Activity> cls : Arrays.asList(DistanceActivity.class, AvgFuelActivity.class)) {
+			ActivityController<? extends Activity> chart = Robolectric.buildActivity(cls).setup();
+			Dialog first = ShadowDialog.getLatestDialog();
+			chart.pause().resume();
+			Dialog second = ShadowDialog.getLatestDialog();
+			for (Runnable load : held) {
+				AsyncTask.THREAD_POOL_EXECUTOR.execute(load);
+			}
+			held.clear();
+			waitUntil(() -> !second.isShowing());
+			assertFalse(first.isShowing());
+		}
 	}
 }

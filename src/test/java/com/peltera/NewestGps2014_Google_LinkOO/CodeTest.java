@@ -28,7 +28,7 @@ import java.util.List;
 
 public class CodeTest extends Host {
 	@Test
-	public void callsWithNoScreen() {
+	public void callsWithNoScreen() throws Exception {
 		SOSQueryDAL sos = new SOSQueryDAL();
 		sos.sosQuery(app, 5);
 		assertEquals("13900000001,13900000002,,", sos.returnStateStr(app));
@@ -62,6 +62,11 @@ public class CodeTest extends Host {
 		UpdateDAL update = new UpdateDAL();
 		update.getVersionData(app);
 		assertEquals(100, update.returnVersion());
+		StandIn minor = new StandIn("\"version\": \"1.0\"", "\"version\": \"1.13\"");
+		app.setHost(minor.url);
+		update.getVersionData(app);
+		minor.stop();
+		assertEquals(113, update.returnVersion());
 	}
 
 	@Test
@@ -101,8 +106,8 @@ public class CodeTest extends Host {
 		assertEquals("Stopped", c.returnStr(app, "status", 2));
 		assertEquals("Stopped", c.returnStr(app, "status", 9));
 		assertEquals("Illegal ignition", c.returnStr(app, "notificationType", 15));
-		assertEquals("Illegal ignition", c.returnStr(app, "notificationType", 16));
 		assertEquals("Illegal ignition", c.returnStr(app, "other", 1));
+		assertNull(c.returnStr(app, "notificationType", 16));
 		assertEquals(R.drawable.status_304, c.returnIconInt(app, "icon", "status", "27", 4));
 		assertEquals(R.drawable.status_1, c.returnIconInt(app, "icon", "status", "27", 2));
 		assertEquals(R.drawable.offline_27_90, c.returnTrackingIconInt(app, "icon", "status", "27_90", 3));

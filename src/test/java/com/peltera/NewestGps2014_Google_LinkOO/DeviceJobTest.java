@@ -1,7 +1,9 @@
 package com.peltera.NewestGps2014_Google_LinkOO;
 
+import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,6 +84,8 @@ public class DeviceJobTest extends Host {
 		offline.performItemClick(null, 0, 0);
 		assertEquals(TrackingTabhostActivity.class.getName(), started());
 		assertEquals(7, app.getDeviceID());
+		getInstrumentation().callActivityOnDestroy(status);
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.peltera.NewGps2013_android_Google_OBD.activity.action.RefresHomeTitle")).isEmpty());
 	}
 
 	@Test
@@ -145,7 +149,9 @@ public class DeviceJobTest extends Host {
 		assertEquals(GoogleMap.MAP_TYPE_HYBRID, gm.getMapType());
 		map.findViewById(R.id.changeMapTypeBtn).performClick();
 		assertEquals(GoogleMap.MAP_TYPE_NORMAL, gm.getMapType());
+		gm.clickMarker(gm.getMarkers().get(0));
 		View window = gm.getShownInfoWindowMarker().getInfoWindowView();
+		assertEquals("Demo Car 1", ((TextView) window.findViewById(R.id.maploc_popcarstatus_name)).getText().toString());
 		int[] buttons = { R.id.maploc_popcarstatus_btn, R.id.maploc_popcardetail_btn };
 		String[] screens = { TrackingTabhostActivity.class.getName(), VehicleConditionAnalysisActivity.class.getName() };
 		for (int i = 0; i < 2; i++) {
@@ -155,7 +161,7 @@ public class DeviceJobTest extends Host {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			assertEquals(screens[i], started());
 		}
-		assertEquals(6, app.getDeviceID());
+		assertEquals(5, app.getDeviceID());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ import com.peltera.NewestGps2014_Google_LinkOO.activity.OrderSetActivity;
 import com.peltera.NewestGps2014_Google_LinkOO.activity.TiaoZhuangActivity;
 import com.peltera.NewestGps2014_Google_LinkOO.activity.TrackingActivity;
 import com.peltera.NewestGps2014_Google_LinkOO.activity.TrackingTabhostActivity;
+import com.peltera.NewestGps2014_Google_LinkOO.logic.DelectGeoFenceDAL;
 import com.peltera.NewestGps2014_Google_LinkOO.logic.GetGeofenceListDAL;
 import com.peltera.NewestGps2014_Google_LinkOO.logic.GetResponseDAL;
 import com.peltera.NewestGps2014_Google_LinkOO.logic.TrackingSQLiteDAL;
@@ -55,6 +57,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class TrackJobTest extends Host {
 	@Before
@@ -122,6 +127,19 @@ public class TrackJobTest extends Host {
 		assertEquals(R.drawable.mylocation, map.getMarkers().get(0).getIcon().getResourceId());
 		tracking.findViewById(R.id.main_title_button_right).performClick();
 		next(tracking, OrderSetActivity.class);
+		getInstrumentation().callActivityOnDestroy(tracking);
+		assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void myLocationWithoutProvider() throws Exception {
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : manager.getAllProviders()) {
+			shadowOf(manager).setProviderEnabled(provider, false);
+		}
+		TrackingActivity tracking = tracking();
+		tracking.findViewById(R.id.tracking_getMyLocation).performClick();
+		assertEquals(app.getString(R.string.warming_location), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -246,6 +264,27 @@ public class TrackJobTest extends Host {
 	}
 
 	@Test
+	public void historyWaitsForALateBatch() throws Exception {
+		DevicesHistoryActivity hist = history(0);
+		GoogleMap map = map(hist, R.id.GoogleMap);
+		firstTick(map);
+		CountDownLatch late = new CountDownLatch(1);
+		ExecutorService held = Executors.newSingleThreadExecutor();
+		held.submit(() -> { late.await(); return null; });
+		ReflectionHelpers.setField(hist, "executorService", held);
+		for (int i = 1; i < 12; i++) {
+			app.sendBroadcast(new Intent(DeviceHistoryService.ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(10, map.getMarkers().size());
+		late.countDown();
+		waitUntil(() -> !((List<?>) ReflectionHelpers.getField(hist, "deviceHistoryList")).isEmpty());
+		tick(hist);
+		assertEquals(22.53 + 0.006, map.getMarkers().get(10).getPosition().latitude, 1e-6);
+		held.shutdown();
+	}
+
+	@Test
 	public void historyPauseStopAndPlay() throws Exception {
 		DevicesHistoryActivity hist = history(0);
 		GoogleMap map = map(hist, R.id.GoogleMap);
@@ -326,6 +365,55 @@ public class TrackJobTest extends Host {
 		waitUntil(() -> map.getCircles().isEmpty());
 		assertEquals(app.getString(R.string.geoFence_status_3001), popup());
 		assertEquals(1, map.getMarkers().size());
+	}
+
+	private View fenceDialog(GeoFecneMapSet set) {
+		set.findViewById(R.id.geoFenceAddBtn).performClick();
+		return shadowOf(app).getLatestPopupWindow().getContentView();
+	}
+
+	private void reloaded(GeoFecneMapSet set) throws Exception {
+		waitUntil(() -> !(Boolean) ReflectionHelpers.getField(set, "isExistNewGeoFecne"));
+	}
+
+	@Test
+	public void geofenceReloadThenSecondFence() throws Exception {
+		GeoFecneMapSet set = geofences();
+		GoogleMap map = map(set, R.id.geofenceMapview_google);
+		map.longClick(new LatLng(22.55, 113.96));
+		getInstrumentation().callActivityOnPause(set);
+		getInstrumentation().callActivityOnResume(set);
+		loaded();
+		map.longClick(new LatLng(22.56, 113.97));
+		assertEquals(22.56, map.getCircles().get(0).getCenter().latitude, 1e-6);
+		View info = fenceDialog(set);
+		((EditText) info.findViewById(R.id.GeofecneName)).setText("Home");
+		info.findViewById(R.id.IN).performClick();
+		info.findViewById(R.id.confirm).performClick();
+		reloaded(set);
+		map.longClick(new LatLng(22.57, 113.98));
+		for (Marker marker : map.getMarkers()) {
+			if (Math.abs(marker.getPosition().latitude - 22.56) < 1e-9) {
+				map.clickMarker(marker);
+				break;
+			}
+		}
+		info = fenceDialog(set);
+		assertEquals("", ((EditText) info.findViewById(R.id.GeofecneName)).getText().toString());
+		((EditText) info.findViewById(R.id.GeofecneName)).setText("Work");
+		info.findViewById(R.id.confirm).performClick();
+		GetGeofenceListDAL saved = new GetGeofenceListDAL();
+		waitUntil(() -> {
+			saved.getGetGeofenceList(app, 5, "8:00", "Google");
+			return saved.returnGeofenceModelList().size() == 1 && "Work".equals(saved.returnGeofenceModelList().get(0).name);
+		});
+		assertEquals(0, saved.returnGeofenceModelList().get(0).EntryExit);
+		reloaded(set);
+		new DelectGeoFenceDAL().delectGeoFence(app, saved.returnGeofenceModelList().get(0).id);
+		map.longClick(new LatLng(22.58, 113.99));
+		fenceDialog(set).findViewById(R.id.confirm).performClick();
+		waitUntil(() -> popup().equals(app.getString(R.string.geoFence_status_1002)));
+		assertFalse(((Dialog) ReflectionHelpers.getField(set, "mProgressDialogSend")).isShowing());
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class AvgFuelActivity extends Activity{
 		super.onRestoreInstanceState(savedState);
 	    mDataset = (XYMultipleSeriesDataset) savedState.getSerializable("dataset");
 	    mRenderer = (XYMultipleSeriesRenderer) savedState.getSerializable("renderer");
-	    mCurrentSeries = (XYSeries) savedState.getSerializable("current_series");
+	    mCurrentSeries = mDataset.getSeriesAt(0);
 	    mCurrentRenderer = (XYSeriesRenderer) savedState.getSerializable("current_renderer");
 	    mDateFormat = savedState.getString("date_format");
 	
@@ -262,7 +262,9 @@ public class AvgFuelActivity extends Activity{
 	 protected void onResume() {
 		 super.onResume();
 		 // A new dialog and a new load on every resume, so the shown month is fetched again each
-		 // time the activity comes back to the foreground. dateStr keeps the chosen month.
+		 // time the activity comes back to the foreground. dateStr keeps the chosen month. A
+		 // dialog still shown by an unfinished load is closed first.
+		 if (mProgressDialogDownload != null) mProgressDialogDownload.dismiss();
 		 mProgressDialogDownload = new ProgressDialog(context);
          mProgressDialogDownload.setMessage(
         		 (String) res.getText(R.string.app_dialog_downloading));

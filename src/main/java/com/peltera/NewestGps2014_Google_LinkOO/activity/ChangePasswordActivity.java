@@ -116,12 +116,13 @@ public class ChangePasswordActivity extends Activity{
 				changePasswordDAL.getChangePasswordData(ChangePasswordActivity.this, 
 						UserID, oldpassword.getText().toString().trim(), 
 						newpassword.getText().toString().trim());
-				// If the call throws, state keeps its previous value, which starts at 0.
+				// If the call throws, state is set to 2002, so the change is reported as failed.
 				state = changePasswordDAL.returnState();
 			}
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				state = 2002;
 			}
 			return null;
 		}

@@ -98,6 +98,11 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 		} 
 	});
 	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(refreshReceiver);
+		super.onDestroy();
+	}
 	public class RefreshReceiver extends BroadcastReceiver {
 		 
 		@Override

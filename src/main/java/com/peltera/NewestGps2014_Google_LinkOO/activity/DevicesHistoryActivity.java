@@ -410,13 +410,12 @@ public class DevicesHistoryActivity extends Activity {
 	protected void onPause() {
 		Log.i("Trackinglift", "DevicesHistoryActivityonPause()");
 		try{
-		// unregisterReceiver throws IllegalArgumentException if the receiver is not registered,
-		// for example after Pause. The catch absorbs that, and the service stop that follows is
-		// then skipped.
-		unregisterReceiver(devicesHisReceiver);
+		// The service is stopped first, because unregisterReceiver throws
+		// IllegalArgumentException if the receiver is not registered, for example after Pause.
 		if (timerService != null) {
 			stopService(timerService);
 		}
+		unregisterReceiver(devicesHisReceiver);
 
 		System.out.println("DeviceHistoryActivity --->onPause");
 		}catch(Exception e){
@@ -487,14 +486,17 @@ public class DevicesHistoryActivity extends Activity {
 			try {
 				// Swap in the latest fetched batch when nothing has played yet or every point of
 				// the current batch has played. The same batch is also appended to the running
-				// list.
+				// list. Until the next fetch returns, the tick waits instead of replaying.
 				if (deviceHistoryListBackUp.size() == 0
 						|| timeCount == deviceHistoryListBackUp.size()) {
-					
+					if (deviceHistoryList.size() == 0) {
+						return;
+					}
 					deviceHistoryListClick.addAll(deviceHistoryList);
 					deviceHistoryListBackUp.clear();
 
 					deviceHistoryListBackUp.addAll(deviceHistoryList);
+					deviceHistoryList = new ArrayList<DeviceHistoryModel>();
 					timeCount = 0;
 				}
 				int n = deviceHistoryListBackUp.size();

@@ -73,7 +73,7 @@ public class DistanceActivity extends Activity{
 		// restored objects instead of the ones onCreate made.
 		mDataset = (XYMultipleSeriesDataset) savedState.getSerializable("dataset");
 		mRenderer = (XYMultipleSeriesRenderer) savedState.getSerializable("renderer");
-		mCurrentSeries = (XYSeries) savedState.getSerializable("current_series");
+		mCurrentSeries = mDataset.getSeriesAt(0);
 		mCurrentRenderer = (XYSeriesRenderer) savedState.getSerializable("current_renderer");
 		mDateFormat = savedState.getString("date_format");
 	}
@@ -244,7 +244,8 @@ public class DistanceActivity extends Activity{
 		super.onResume();
 		
 		// A new dialog is made and the data is reloaded every time the activity comes back to the
-		// foreground.
+		// foreground. A dialog still shown by an unfinished load is closed first.
+		if (mProgressDialogDownload != null) mProgressDialogDownload.dismiss();
 		mProgressDialogDownload = new ProgressDialog(context);
 	    mProgressDialogDownload.setMessage((String) res.getText(com.google.android.gms.R.string.app_dialog_downloading));
 	    mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -333,7 +333,7 @@ public class GeoFecneMapSet  extends Activity{
 					drawPoint(defultgeofenceModelList);
 				}else{
 					//移除原来的点，添加现在的点
-					defultgeofenceModelList.remove(defultgeofenceModelList.size() - 1);
+					if (isExistNewGeoFecne) defultgeofenceModelList.remove(defultgeofenceModelList.size() - 1);
 					isExistNewGeoFecne = true;
 					GeofenceModel geofenceModel = new GeofenceModel();
 					geofenceModel.EntryExit = 0;
@@ -455,18 +455,19 @@ public class GeoFecneMapSet  extends Activity{
 		final RadioButton RadioALL = (RadioButton) menuView.findViewById(R.id.ALL);
 		
 		confirm.setText(R.string.GeoFecneMapSet_radius_confirm1);
-		GeofecneName.setText(defultgeofenceModelList.get(currentPoint).name);
+		GeofecneName.setText(defultgeofenceModelList.get(defultgeofenceModelList.size() -1).name);
 		// EntryExit codes: 2 = in, 1 = out, 0 = both.
-		if(defultgeofenceModelList.get(currentPoint).EntryExit == 2){
+		if(defultgeofenceModelList.get(defultgeofenceModelList.size() -1).EntryExit == 2){
 			RadioIN.setChecked(true);
-		}else if(defultgeofenceModelList.get(currentPoint).EntryExit == 1){
+		}else if(defultgeofenceModelList.get(defultgeofenceModelList.size() -1).EntryExit == 1){
 			RadioOUT.setChecked(true);
-		}else if(defultgeofenceModelList.get(currentPoint).EntryExit == 0){
+		}else if(defultgeofenceModelList.get(defultgeofenceModelList.size() -1).EntryExit == 0){
 			RadioALL.setChecked(true);
 		}
 		alarmType = "";
-		// The radio buttons are checked before this listener is attached. So the EntryExit field
-		// keeps its previous value unless the user taps a button.
+		// The radio buttons are checked before this listener is attached, so EntryExit starts at
+		// the pending fence's own code and changes only when the user taps a button.
+		EntryExit = defultgeofenceModelList.get(defultgeofenceModelList.size() -1).EntryExit;
 		AlarmTypeRadioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (RadioIN.getId() == checkedId) {
@@ -480,8 +481,8 @@ public class GeoFecneMapSet  extends Activity{
 		});
 		confirm.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				defultgeofenceModelList.get(currentPoint).name = GeofecneName.getText().toString().trim();
-				defultgeofenceModelList.get(currentPoint).EntryExit = EntryExit;
+				defultgeofenceModelList.get(defultgeofenceModelList.size() -1).name = GeofecneName.getText().toString().trim();
+				defultgeofenceModelList.get(defultgeofenceModelList.size() -1).EntryExit = EntryExit;
 				// If the pending fence is the only entry, it is sent directly. Otherwise the fence
 				// in oldGeofanceId, the first one from the last load, is deleted first, and
 				// AsyncDelectGeoFenceAuto sends the new one only after that delete returns 0.
@@ -545,7 +546,6 @@ public class GeoFecneMapSet  extends Activity{
 			Log.v("latlng,RadiusInt", "纬度:"+geofenceModelList.get(i).latitude+",经度："+geofenceModelList.get(i).longitude+",RadiusInt:"+RadiusInt);
 			Log.v("RadiusInt:", "" + RadiusInt * 100);
 
-			isDrawPoint = false;
 			// Every marker gets its info window filled from the selected fence. mPopupW is one
 			// shared view, and setPopView overwrites it each time.
 			new DraggableCircle(latlng, RadiusInt*100,geofenceModelList.get(currentPoint));
@@ -555,6 +555,7 @@ public class GeoFecneMapSet  extends Activity{
 		// info window is the one left open.
 		LatLng latlng = new LatLng(Double.parseDouble(geofenceModelList.get(currentPoint).latitude),Double.parseDouble(geofenceModelList.get(currentPoint).longitude));
 		new DraggableCircle(latlng, geofenceModelList.get(currentPoint).radius,geofenceModelList.get(currentPoint));
+		isDrawPoint = false;
 	}
 
 	private void popoFilterMenu(String titleText, int mark) {
@@ -678,7 +679,7 @@ public class GeoFecneMapSet  extends Activity{
 				// The fence sent is always the last list entry, which is the pending one added by
 				// a long press. Its radius goes out in steps of 100 m, e.g. 300 m is sent as 3.
 				sendGeofenceNew2DAL.sendGeoFence(context, deviceInt, UserId, 0, defultgeofenceModelList.get(defultgeofenceModelList.size() -1).latitude, defultgeofenceModelList.get(defultgeofenceModelList.size() -1).longitude, 
-						defultgeofenceModelList.get(defultgeofenceModelList.size() -1).name, defultgeofenceModelList.get(defultgeofenceModelList.size() -1).radius/100, defultgeofenceModelList.get(currentPoint).EntryExit, MapType,
+						defultgeofenceModelList.get(defultgeofenceModelList.size() -1).name, defultgeofenceModelList.get(defultgeofenceModelList.size() -1).radius/100, defultgeofenceModelList.get(defultgeofenceModelList.size() -1).EntryExit, MapType,
 						defultgeofenceModelList.get(defultgeofenceModelList.size() -1).description);
 
 			} catch (Exception e) {
@@ -834,8 +835,9 @@ public class GeoFecneMapSet  extends Activity{
 		protected void onPostExecute(String returnState) {
 			Log.v("delectGeoFenceDAL", returnState);
 			String str;
+			mProgressDialogSend.dismiss();
 			// "1" marks an exception. On a result of 0 the delete is chained to the send, so the
-			// old fence is removed before the new one is added.
+			// old fence is removed before the new one is added, and the dialog shows again.
 			if (!returnState.equals("1")) {
 				state = deleteGeofenceNewDAL.returnState();
 				if (state == 1001) {
@@ -848,9 +850,12 @@ public class GeoFecneMapSet  extends Activity{
 					str = res.getString(com.google.android.gms.R.string.geoFence_status_2001);
 					popoFilterMenu(str, 100);
 				} else if (state == 0) {
+					mProgressDialogSend.show();
 					asyncSendGeoFenceNew = new AsyncSendGeoFenceNew();
 					asyncSendGeoFenceNew.execute(0);
 				}
+			} else {
+				popoFilterMenu("服务器连接出错，请检查网络", 100);
 			}
 		}
 	}

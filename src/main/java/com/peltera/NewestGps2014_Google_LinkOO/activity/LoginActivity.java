@@ -107,7 +107,7 @@ public class LoginActivity extends Activity
 		// 检查版本更新 (after LoadUserData has set the host)
 		try
 		{
-			versionNumber = (int) (Double.parseDouble(getVersionName()) * 100);
+			versionNumber = (int) Math.round(Double.parseDouble(getVersionName()) * 100);
 			mProgressDialogCheck = new ProgressDialog(this);
 			mProgressDialogCheck.setMessage((String) res.getText(com.google.android.gms.R.string.app_dialog_loading));
 			mProgressDialogCheck.show();
@@ -269,6 +269,13 @@ public class LoginActivity extends Activity
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		executorService.shutdown();
+		super.onDestroy();
+	}
+
 	// Removes a previously downloaded update APK
 	private void deleteApk()
 	{
@@ -352,7 +359,7 @@ public class LoginActivity extends Activity
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
-
+				LoginHandler.sendMessage(LoginHandler.obtainMessage());
 			}
 		}
 	}

@@ -129,11 +129,13 @@ public class MapLocationActivity extends Activity {
 			}
 		};
 		detailBtn.setOnTouchListener(detailBtnListener);
-		// One shared infoWindow view serves every marker, so both button listeners are pointed at
-		// whichever marker is opening it.
+		// One shared infoWindow view serves every marker, so mCount, its texts and both button
+		// listeners are pointed at whichever marker is opening it.
 		googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 			@Override
 			public View getInfoWindow(Marker marker) {
+				mCount = MarkList.indexOf(marker);
+				setView(mCount);
 				detailBtnListener.setMarker(marker);
 				carDetailesBtnListener.setMarker(marker);
 				mapWrapperLayout.setMarkerWithInfoWindow(marker, infoWindow);

@@ -210,8 +210,11 @@ public class TrackingActivity extends Activity {
 		MylocationBtn=(ImageView)findViewById(R.id.tracking_getMyLocation);
 		MylocationBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				locationManager.requestLocationUpdates(provider, 3000, 1, locationListener);
-				mylastknowlocation = locationManager.getLastKnownLocation(provider);
+				//没有可用的定位提供者时不请求位置更新
+				if(provider!=null){
+					locationManager.requestLocationUpdates(provider, 3000, 1, locationListener);
+					mylastknowlocation = locationManager.getLastKnownLocation(provider);
+				}
 				if(mylastknowlocation==null){
 					mylastknowlocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 				}
@@ -457,6 +460,7 @@ public class TrackingActivity extends Activity {
         if (timerService != null) {
             stopService(timerService);
         }
+        locationManager.removeUpdates(locationListener);
         super.onDestroy();
     }
 }

@@ -34,9 +34,9 @@ public class UpdateDAL {
 	/** 返回请求得到的版本号 int 类型的值 */
 	public int returnVersion() {
 		try {
-			// Scales the version by 100 and truncates, so "1.25" gives 125. On a parse failure
-			// versionNum keeps its last value, which is 0 at first.
-			versionNum = (int) (Double.parseDouble(result) * 100);
+			// Scales the version by 100 and rounds, so "1.25" gives 125 and "1.13" gives 113. On a
+			// parse failure versionNum keeps its last value, which is 0 at first.
+			versionNum = (int) Math.round(Double.parseDouble(result) * 100);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -148,7 +148,7 @@ public class CaseData {
 				warmStatusStr = ((String)res.getText(R.string.warm_status_15)).toString();
 				break;
 			default:
-				returnStr = null;
+				warmStatusStr = null;
 				break;
 			}
 			returnStr = warmStatusStr;
