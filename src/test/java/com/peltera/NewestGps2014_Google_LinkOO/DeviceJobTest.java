@@ -77,7 +77,8 @@ public class DeviceJobTest extends Host {
 		waitUntil(() -> label(status, "all").equals("All[3]"));
 		assertEquals("Online[2]", label(status, "online"));
 		assertEquals("Offline[1]", label(status, "offline"));
-		status.sendBroadcast(new Intent("com.peltera.NewGps2013_android_Google_OBD.activity.action.RefresHomeTitle").putExtra("all", 0));
+		Intent title = new Intent("com.peltera.NewGps2013_android_Google_OBD.activity.action.RefresHomeTitle");
+		status.sendBroadcast(new Intent(title).putExtra("all", 0));
 		waitUntil(() -> label(status, "all").equals("All[0]"));
 		status.findViewById(R.id.main_title_button_right).performClick();
 		waitUntil(() -> label(status, "all").equals("All[3]"));
@@ -85,7 +86,7 @@ public class DeviceJobTest extends Host {
 		assertEquals(TrackingTabhostActivity.class.getName(), started());
 		assertEquals(7, app.getDeviceID());
 		getInstrumentation().callActivityOnDestroy(status);
-		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.peltera.NewGps2013_android_Google_OBD.activity.action.RefresHomeTitle")).isEmpty());
+		assertTrue(shadowOf(app).getReceiversForIntent(title).isEmpty());
 	}
 
 	@Test

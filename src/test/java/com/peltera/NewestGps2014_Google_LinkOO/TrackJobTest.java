@@ -94,6 +94,7 @@ public class TrackJobTest extends Host {
 		TrackingActivity tracking = tracking();
 		GoogleMap map = map(tracking, R.id.GoogleMap);
 		TextView address = tracking.findViewById(R.id.trackingLocationAddress);
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		Intent intent = shadowOf(app).getNextStartedService();
 		runTracking(intent);
 		waitUntil(() -> map.getShownInfoWindowMarker() != null && address.getText().length() > 0);
@@ -118,7 +119,7 @@ public class TrackJobTest extends Host {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(22.5);
 		here.setLongitude(113.9);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		tracking.findViewById(R.id.tracking_getMyLocation).performClick();
 		runTracking(intent);
 		waitUntil(() -> shadowOf(app).getBroadcastIntents().size() == 4);
@@ -128,7 +129,7 @@ public class TrackJobTest extends Host {
 		tracking.findViewById(R.id.main_title_button_right).performClick();
 		next(tracking, OrderSetActivity.class);
 		getInstrumentation().callActivityOnDestroy(tracking);
-		assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -338,6 +339,11 @@ public class TrackJobTest extends Host {
 		return ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_title)).getText().toString();
 	}
 
+	private View fenceDialog(GeoFecneMapSet set) {
+		set.findViewById(R.id.geoFenceAddBtn).performClick();
+		return shadowOf(app).getLatestPopupWindow().getContentView();
+	}
+
 	@Test
 	public void geofenceAddAndDelete() throws Exception {
 		GeoFecneMapSet set = geofences();
@@ -346,8 +352,7 @@ public class TrackJobTest extends Host {
 		((SeekBar) set.findViewById(R.id.geoFenceSeekBar)).setProgress(3);
 		assertEquals("300M", ((TextView) set.findViewById(R.id.geoFence_SeekBar_CurrentTxt)).getText().toString());
 		TextView name = map.getShownInfoWindowMarker().getInfoWindowView().findViewById(R.id.geogecneName);
-		set.findViewById(R.id.geoFenceAddBtn).performClick();
-		View info = shadowOf(app).getLatestPopupWindow().getContentView();
+		View info = fenceDialog(set);
 		((EditText) info.findViewById(R.id.GeofecneName)).setText("Home");
 		info.findViewById(R.id.IN).performClick();
 		info.findViewById(R.id.confirm).performClick();
@@ -365,11 +370,6 @@ public class TrackJobTest extends Host {
 		waitUntil(() -> map.getCircles().isEmpty());
 		assertEquals(app.getString(R.string.geoFence_status_3001), popup());
 		assertEquals(1, map.getMarkers().size());
-	}
-
-	private View fenceDialog(GeoFecneMapSet set) {
-		set.findViewById(R.id.geoFenceAddBtn).performClick();
-		return shadowOf(app).getLatestPopupWindow().getContentView();
 	}
 
 	private void reloaded(GeoFecneMapSet set) throws Exception {
