@@ -58,17 +58,17 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 		offLineInetnt.putExtra("StatusType", 2);
 		View tab0=View.inflate(this, R.layout.statustabhost_tab, null);
 		 allText=(TextView) tab0.findViewById(R.id.statustabText);
-		allText.setText(com.google.android.gms.R.string.app_all);
+		allText.setText(R.string.app_all);
 		TabSpec spec0=tabHost.newTabSpec("all").setIndicator(tab0).setContent(allInetnt);
 		tabHost.addTab(spec0);
 		View tab1=View.inflate(this, R.layout.statustabhost_tab, null);
 		 onlineText=(TextView) tab1.findViewById(R.id.statustabText);
-		 onlineText.setText(com.google.android.gms.R.string.app_online);
+		 onlineText.setText(R.string.app_online);
 		TabSpec spec1=tabHost.newTabSpec("online").setIndicator(tab1).setContent(onLineInetnt);
 		tabHost.addTab(spec1);
 		View tab2=View.inflate(this, R.layout.statustabhost_tab, null);
 		 outlineText=(TextView) tab2.findViewById(R.id.statustabText);
-		 outlineText.setText(com.google.android.gms.R.string.app_offline);
+		 outlineText.setText(R.string.app_offline);
 		TabSpec spec2=tabHost.newTabSpec("offline").setIndicator(tab2).setContent(offLineInetnt);
 		tabHost.addTab(spec2);
 	tabHost.setCurrentTab(0);
@@ -80,7 +80,7 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 	refreshBtn.setImageResource(R.drawable.refresh_btn);
 	deviceListTittleTxt = (TextView) findViewById(R.id.main_title_textview_center);
 	deviceListTittleTxt.setVisibility(View.VISIBLE);
-	deviceListTittleTxt.setText(com.google.android.gms.R.string.app_devicelistTittle);
+	deviceListTittleTxt.setText(R.string.app_devicelistTittle);
 	selectBtn.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -113,9 +113,9 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 				 online = intent.getExtras().getInt("online");
 				 outline = intent.getExtras().getInt("outline");
 				// With all = 12, the label is the app_all text followed by "[12]".
-				allText.setText((String)res.getText(com.google.android.gms.R.string.app_all)+"["+all+"]");
-				onlineText.setText((String)res.getText(com.google.android.gms.R.string.app_online)+"["+online+"]");
-				outlineText.setText((String)res.getText(com.google.android.gms.R.string.app_offline)+"["+outline+"]");
+				allText.setText((String)res.getText(R.string.app_all)+"["+all+"]");
+				onlineText.setText((String)res.getText(R.string.app_online)+"["+online+"]");
+				outlineText.setText((String)res.getText(R.string.app_offline)+"["+outline+"]");
 				Log.i("DeviceStatusTabhostActivityRefreshReceiver", "all="+all+"  online="+online+"  outline"+outline);
 				}
 		} 

@@ -45,16 +45,16 @@ public class DiagnosticActivity extends Activity{
 	 private void init(){
 		 
 		 tittleText=(TextView) findViewById(R.id.main_title_textview_center);
-		 tittleText.setText(com.google.android.gms.R.string.app_diagnostic);
+		 tittleText.setText(R.string.app_diagnostic);
 		 tittleText.setVisibility(View.VISIBLE);
 		 
 		 actionListView=(ListView) findViewById(R.id.more_ListView);
 		 actionData=new ArrayList<String>();
-		 actionData.add(getResources().getString(com.google.android.gms.R.string.app_fault));
-		 actionData.add(getResources().getString(com.google.android.gms.R.string.app_vehicle_condition));
-		 actionData.add(getResources().getString(com.google.android.gms.R.string.app_fuel_consumption));
-		 actionData.add(getResources().getString(com.google.android.gms.R.string.app_mileage));
-		 actionData.add(getResources().getString(com.google.android.gms.R.string.app_journey));
+		 actionData.add(getResources().getString(R.string.app_fault));
+		 actionData.add(getResources().getString(R.string.app_vehicle_condition));
+		 actionData.add(getResources().getString(R.string.app_fuel_consumption));
+		 actionData.add(getResources().getString(R.string.app_mileage));
+		 actionData.add(getResources().getString(R.string.app_journey));
 	 } 
 	 private void setListener(){
 		 actionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -66,25 +66,25 @@ public class DiagnosticActivity extends Activity{
 					// label string must stay unique for the right activity to open.
 					String itemStr=actionData.get(position);
 					Intent intent=new Intent();
-			        if(itemStr.equals(context.getResources().getString(com.google.android.gms.R.string.app_fault))){
+			        if(itemStr.equals(context.getResources().getString(R.string.app_fault))){
 
 			        	intent.setClass(context, AboutActivity.class);
 			        	 
 			         }
-			        if(itemStr.equals(context.getResources().getString(com.google.android.gms.R.string.app_vehicle_condition))){
+			        if(itemStr.equals(context.getResources().getString(R.string.app_vehicle_condition))){
 			        	
 			        	intent.setClass(context, VehicleConditionAnalysisActivity.class);
 			        	 
 			         }
-			        if(itemStr.equals(context.getResources().getString(com.google.android.gms.R.string.app_fuel_consumption))){
+			        if(itemStr.equals(context.getResources().getString(R.string.app_fuel_consumption))){
 			        	
 			        	intent.setClass(context, OilTabhostActivity.class);
 			        }
-			        if(itemStr.equals(context.getResources().getString(com.google.android.gms.R.string.app_mileage))){
+			        if(itemStr.equals(context.getResources().getString(R.string.app_mileage))){
 			        	
 			        	intent.setClass(context, DistanceActivity.class);
 			        }
-			        if(itemStr.equals(context.getResources().getString(com.google.android.gms.R.string.app_journey))){
+			        if(itemStr.equals(context.getResources().getString(R.string.app_journey))){
 			        	
 			        	intent.setClass(context, GetPhotoPickerActivity.class);
 			        }

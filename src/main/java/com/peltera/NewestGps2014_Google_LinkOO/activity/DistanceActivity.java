@@ -101,7 +101,7 @@ public class DistanceActivity extends Activity{
         // format it back.
         dateFormat = new SimpleDateFormat("yyyy-MM");
         
-        String title = res.getString(com.google.android.gms.R.string.app_distance);
+        String title = res.getString(R.string.app_distance);
         XYSeries series = new XYSeries(title);
 		mDataset.addSeries(series);
 		mCurrentSeries = series;
@@ -130,9 +130,9 @@ public class DistanceActivity extends Activity{
 		mRenderer.setXLabels(15);										//横轴可以显示的最大标签数
 		mRenderer.setYLabels(5);										//纵坐标可以显示的最大标签数
 		
-		mRenderer.setChartTitle(res.getString(com.google.android.gms.R.string.distance_monthDistance));			//设置图表标题
-		mRenderer.setXTitle(res.getString(com.google.android.gms.R.string.avgFuel_date));						//横轴标题
-		mRenderer.setYTitle(res.getString(com.google.android.gms.R.string.distance_dayDistance));					//纵轴标题
+		mRenderer.setChartTitle(res.getString(R.string.distance_monthDistance));			//设置图表标题
+		mRenderer.setXTitle(res.getString(R.string.avgFuel_date));						//横轴标题
+		mRenderer.setYTitle(res.getString(R.string.distance_dayDistance));					//纵轴标题
 		mRenderer.setMarginsColor(Color.WHITE);
 		mRenderer.setBarSpacing(0.5);                                  
 		mRenderer.setFitLegend(true);
@@ -247,7 +247,7 @@ public class DistanceActivity extends Activity{
 		// foreground. A dialog still shown by an unfinished load is closed first.
 		if (mProgressDialogDownload != null) mProgressDialogDownload.dismiss();
 		mProgressDialogDownload = new ProgressDialog(context);
-	    mProgressDialogDownload.setMessage((String) res.getText(com.google.android.gms.R.string.app_dialog_downloading));
+	    mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
 	    mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	    mProgressDialogDownload.setCancelable(false);
 	    mProgressDialogDownload.show();
@@ -267,7 +267,7 @@ public class DistanceActivity extends Activity{
 		monthDistanceTxt=(TextView) findViewById(R.id.distance_monthDistanceTxt);
 		dayAvgDistanceTxt=(TextView) findViewById(R.id.distance_dayAvgDistanceTxt);
 		distanceTittleTxt=(TextView) findViewById(R.id.main_title_textview_center);
-		distanceTittleTxt.setText(res.getString(com.google.android.gms.R.string.distance_distanceTotal));
+		distanceTittleTxt.setText(res.getString(R.string.distance_distanceTotal));
 		distanceTittleTxt.setVisibility(View.VISIBLE);
 		backButton=(ImageView) findViewById(R.id.main_title_button_left);
 		backButton.setImageResource(R.drawable.back_btn);
@@ -318,8 +318,8 @@ public class DistanceActivity extends Activity{
 			// The series is cleared before it is refilled, so only the selected month's bars are
 			// drawn.
 			mCurrentSeries.clear();
-			monthDistanceTxt.setText(res.getString(com.google.android.gms.R.string.distance_totalMonthDistance)+distanceModel.monthTotalDistanceStr+"KM");
-			dayAvgDistanceTxt.setText(res.getString(com.google.android.gms.R.string.distance_dayAvgDistance)+distanceModel.dayAvgDistanceStr+"KM");
+			monthDistanceTxt.setText(res.getString(R.string.distance_totalMonthDistance)+distanceModel.monthTotalDistanceStr+"KM");
+			dayAvgDistanceTxt.setText(res.getString(R.string.distance_dayAvgDistance)+distanceModel.dayAvgDistanceStr+"KM");
 			try {
 				for (int i=0;i<distanceModel.distanceDataList.size();i++) {
 					// The list index becomes the day number: index 0 is plotted at x = 1.

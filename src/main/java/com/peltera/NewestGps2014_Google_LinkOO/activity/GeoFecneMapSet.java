@@ -143,7 +143,7 @@ public class GeoFecneMapSet  extends Activity{
 		asyncDelectGeoFenceNew = new AsyncDelectGeoFenceNew();
 		asyncDelectGeoFenceAuto = new AsyncDelectGeoFenceAuto();
 		mProgressDialogSend = new ProgressDialog(context);
-		mProgressDialogSend.setMessage(getString(com.google.android.gms.R.string.app_dialog_getdata));
+		mProgressDialogSend.setMessage(getString(R.string.app_dialog_getdata));
 		mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogSend.setCancelable(true);
 		// Cancelling the dialog cancels whichever task instance each field holds at that moment.
@@ -195,7 +195,7 @@ public class GeoFecneMapSet  extends Activity{
 		});
 		
 		tittleCenterTxt = (TextView) findViewById(R.id.main_title_textview_center);
-		tittleCenterTxt.setText(com.google.android.gms.R.string.app_geofence);
+		tittleCenterTxt.setText(R.string.app_geofence);
 		tittleCenterTxt.setVisibility(View.VISIBLE);
 		
 		// This needs "Latitude" and "Longitude" stored as numbers. The empty-string default makes
@@ -787,13 +787,13 @@ public class GeoFecneMapSet  extends Activity{
 				// means no exception was thrown, not that the delete succeeded.
 				state = deleteGeofenceNewDAL.returnState();
 				if (state == 1001) {
-					str = res.getString(com.google.android.gms.R.string.geoFence_status_1001);
+					str = res.getString(R.string.geoFence_status_1001);
 				} else if (state == 1002) {
 					str = "围栏无效，该围栏可能被删除";
 				} else if (state == 2001) {
-					str = res.getString(com.google.android.gms.R.string.geoFence_status_2001);
+					str = res.getString(R.string.geoFence_status_2001);
 				} else if (state == 0) {
-					str = res.getString(com.google.android.gms.R.string.geoFence_status_3001);
+					str = res.getString(R.string.geoFence_status_3001);
 					// After an add, a successful delete also lets the next long press append
 					// instead of replace.
 					if(isAddSuccess){
@@ -841,13 +841,13 @@ public class GeoFecneMapSet  extends Activity{
 			if (!returnState.equals("1")) {
 				state = deleteGeofenceNewDAL.returnState();
 				if (state == 1001) {
-					str = res.getString(com.google.android.gms.R.string.geoFence_status_1001);
+					str = res.getString(R.string.geoFence_status_1001);
 					popoFilterMenu(str, 100);
 				} else if (state == 1002) {
-					str = res.getString(com.google.android.gms.R.string.geoFence_status_1002);
+					str = res.getString(R.string.geoFence_status_1002);
 					popoFilterMenu(str, 100);
 				} else if (state == 2001) {
-					str = res.getString(com.google.android.gms.R.string.geoFence_status_2001);
+					str = res.getString(R.string.geoFence_status_2001);
 					popoFilterMenu(str, 100);
 				} else if (state == 0) {
 					mProgressDialogSend.show();

@@ -174,7 +174,7 @@ public class GetPhotoPickerActivity extends Activity {
 		backBtn.setImageResource(R.drawable.back_btn);
 		deviceHistoryTimePickerTittle = (TextView) findViewById(R.id.main_title_textview_center);
 		deviceHistoryTimePickerTittle
-				.setText(com.google.android.gms.R.string.deviceshistorytimepick_timeset);
+				.setText(R.string.deviceshistorytimepick_timeset);
 		deviceHistoryTimePickerTittle.setVisibility(View.VISIBLE);
 
 		startTimeTxt = (TextView) findViewById(R.id.deviceHistoryTimePicker_StartTime);
@@ -320,13 +320,13 @@ public class GetPhotoPickerActivity extends Activity {
 	}
 
 	private void initiWheelView() {
-		year = this.getResources().getStringArray(com.google.android.gms.R.array.timepicker_year_array);
+		year = this.getResources().getStringArray(R.array.timepicker_year_array);
 		month = this.getResources().getStringArray(
-				com.google.android.gms.R.array.timepicker_month_array);
-		day = this.getResources().getStringArray(com.google.android.gms.R.array.timepicker_day_array);
+				R.array.timepicker_month_array);
+		day = this.getResources().getStringArray(R.array.timepicker_day_array);
 		hour = this.getResources()
-				.getStringArray(com.google.android.gms.R.array.timepicker_hour_array);
-		mins = this.getResources().getStringArray(com.google.android.gms.R.array.timepicker_mins_array);
+				.getStringArray(R.array.timepicker_hour_array);
+		mins = this.getResources().getStringArray(R.array.timepicker_mins_array);
 
 		timePicker_Year.setAdapter(new ArrayWheelAdapter<String>(year));
 		timePicker_Year.setVisibleItems(7);
@@ -334,7 +334,7 @@ public class GetPhotoPickerActivity extends Activity {
 		timePicker_Year.setCyclic(true);
 		timePicker_Year.setCurrentItem(new Date().getYear() + 2);
 		timePicker_Year.setLabel(this.getResources().getString(
-				com.google.android.gms.R.string.deviceshistorytimepick_timeset_year));
+				R.string.deviceshistorytimepick_timeset_year));
 
 		timePicker_Month.setAdapter(new ArrayWheelAdapter<String>(month));
 		timePicker_Month.setVisibleItems(7);
@@ -342,14 +342,14 @@ public class GetPhotoPickerActivity extends Activity {
 		// Date.getMonth is zero-based, so January selects the first item of the month array.
 		timePicker_Month.setCurrentItem(new Date().getMonth());
 		timePicker_Month.setLabel(this.getResources().getString(
-				com.google.android.gms.R.string.deviceshistorytimepick_timeset_month));
+				R.string.deviceshistorytimepick_timeset_month));
 
 		timePicker_Day.setAdapter(new ArrayWheelAdapter<String>(day));
 		timePicker_Day.setVisibleItems(7);
 		timePicker_Day.setCyclic(true);
 		timePicker_Day.setCurrentItem(new Date().getDate() - 1);
 		timePicker_Day.setLabel(this.getResources().getString(
-				com.google.android.gms.R.string.deviceshistorytimepick_timeset_day));
+				R.string.deviceshistorytimepick_timeset_day));
 
 		timePicker_Hour.setAdapter(new ArrayWheelAdapter<String>(hour));
 		timePicker_Hour.setVisibleItems(5);
@@ -358,13 +358,13 @@ public class GetPhotoPickerActivity extends Activity {
 		// requires the hour and minute arrays to start at zero.
 		timePicker_Hour.setCurrentItem(new Date().getHours());
 		timePicker_Hour.setLabel(this.getResources().getString(
-				com.google.android.gms.R.string.deviceshistorytimepick_timeset_hour));
+				R.string.deviceshistorytimepick_timeset_hour));
 
 		timePicker_Min.setAdapter(new ArrayWheelAdapter<String>(mins));
 		timePicker_Min.setVisibleItems(5);
 		timePicker_Min.setCyclic(true);
 		timePicker_Min.setCurrentItem(new Date().getMinutes());
 		timePicker_Min.setLabel(this.getResources().getString(
-				com.google.android.gms.R.string.deviceshistorytimepick_timeset_minute));
+				R.string.deviceshistorytimepick_timeset_minute));
 	}
 }

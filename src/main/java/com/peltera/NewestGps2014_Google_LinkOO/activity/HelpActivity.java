@@ -40,13 +40,13 @@ public class HelpActivity extends Activity {
 	private void initView() {
 
 		textview_title = (TextView) findViewById(R.id.main_title_textview_center);
-		textview_title.setText(com.google.android.gms.R.string.app_help);
+		textview_title.setText(R.string.app_help);
 		textview_title.setVisibility(View.VISIBLE);
 		button_Back = (ImageView) findViewById(R.id.main_title_button_left);
 		button_Back.setImageResource(R.drawable.back_btn);
 		button_Back.setVisibility(View.VISIBLE);
 		helpContentTxt = (TextView) findViewById(R.id.helpTxt);
-		helpContentTxt.setText(com.google.android.gms.R.string.helpcontent);
+		helpContentTxt.setText(R.string.helpcontent);
 
 	}
 }

@@ -93,15 +93,15 @@ public class LoginActivity extends Activity
 		autologinRemember = (CheckBox) findViewById(R.id.login_checkbox_automaticlogin);
 		if (loginType == 0)
 		{
-			account.setHint(com.google.android.gms.R.string.loginByAccount);
-			password.setHint(com.google.android.gms.R.string.loginPassword);
-			loginRemember.setText(com.google.android.gms.R.string.login_remember_account);
+			account.setHint(R.string.loginByAccount);
+			password.setHint(R.string.loginPassword);
+			loginRemember.setText(R.string.login_remember_account);
 		}
 		else if (loginType == 1)
 		{
-			account.setHint(com.google.android.gms.R.string.loginByNumberIMEI);
-			password.setHint(com.google.android.gms.R.string.loginPassword);
-			loginRemember.setText(com.google.android.gms.R.string.login_remember_numberIMEI);
+			account.setHint(R.string.loginByNumberIMEI);
+			password.setHint(R.string.loginPassword);
+			loginRemember.setText(R.string.login_remember_numberIMEI);
 		}
 		LoadUserData(loginType);
 		// 检查版本更新 (after LoadUserData has set the host)
@@ -109,7 +109,7 @@ public class LoginActivity extends Activity
 		{
 			versionNumber = (int) Math.round(Double.parseDouble(getVersionName()) * 100);
 			mProgressDialogCheck = new ProgressDialog(this);
-			mProgressDialogCheck.setMessage((String) res.getText(com.google.android.gms.R.string.app_dialog_loading));
+			mProgressDialogCheck.setMessage((String) res.getText(R.string.app_dialog_loading));
 			mProgressDialogCheck.show();
 			executorService.submit(new CheckVersionThread());
 		}
@@ -118,7 +118,7 @@ public class LoginActivity extends Activity
 			e.printStackTrace();
 		}
 		loginBtn = (Button) findViewById(R.id.login_btn_login);
-		loginBtn.setText(com.google.android.gms.R.string.app_login);
+		loginBtn.setText(R.string.app_login);
 		loginBtn.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -164,14 +164,14 @@ public class LoginActivity extends Activity
 							}
 							executorService.submit(new LoginThread());
 							mProgressDialogSend = new ProgressDialog(LoginActivity.this);
-							mProgressDialogSend.setMessage((String) res.getText(com.google.android.gms.R.string.app_dialog_logining));
+							mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_logining));
 							mProgressDialogSend.setCancelable(true);
 							mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							mProgressDialogSend.show();
 						}
 						else
 						{
-							Toast.makeText(LoginActivity.this, com.google.android.gms.R.string.warming_account_password_null, 5000).show();
+							Toast.makeText(LoginActivity.this, R.string.warming_account_password_null, 5000).show();
 						}
 					}
 				} catch (Exception e)
@@ -217,7 +217,7 @@ public class LoginActivity extends Activity
 						accountStr = account.getText().toString().trim();
 						passwordStr = password.getText().toString().trim();
 						mProgressDialogSend = new ProgressDialog(LoginActivity.this);
-						mProgressDialogSend.setMessage((String) res.getText(com.google.android.gms.R.string.app_dialog_logining));
+						mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_logining));
 						mProgressDialogSend.setCancelable(true);
 						mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						mProgressDialogSend.show();
@@ -254,7 +254,7 @@ public class LoginActivity extends Activity
 						accountStr = account.getText().toString().trim();
 						passwordStr = password.getText().toString().trim();
 						mProgressDialogSend = new ProgressDialog(LoginActivity.this);
-						mProgressDialogSend.setMessage((String) res.getText(com.google.android.gms.R.string.app_dialog_logining));
+						mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_logining));
 						mProgressDialogSend.setCancelable(true);
 						mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						mProgressDialogSend.show();
@@ -337,7 +337,7 @@ public class LoginActivity extends Activity
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
-				Toast.makeText(LoginActivity.this, res.getString(com.google.android.gms.R.string.login_not_connect_host).toString(),
+				Toast.makeText(LoginActivity.this, res.getString(R.string.login_not_connect_host).toString(),
 						5000).show();
 				mProgressDialogSend.dismiss();
 			}

@@ -32,22 +32,22 @@ public class MainTabhostActivity extends TabActivity
 		res = getResources();
 		View homeView = View.inflate(this, R.layout.maintabhost_tab,null);
 		((ImageView)homeView.findViewById(R.id.tabImage)).setImageResource(R.drawable.home_tab);
-		((TextView)homeView.findViewById(R.id.tabDownTxt)).setText(com.google.android.gms.R.string.app_home);
+		((TextView)homeView.findViewById(R.id.tabDownTxt)).setText(R.string.app_home);
 		TabHost.TabSpec TabSpecHome = tabHost.newTabSpec("home").setIndicator(homeView).setContent(new Intent(this, DeviceStatusTabhostActivity.class));
 		tabHost.addTab(TabSpecHome);
 		View mapLocationView = View.inflate(this, R.layout.maintabhost_tab,null);
 		((ImageView)mapLocationView.findViewById(R.id.tabImage)).setImageResource(R.drawable.carsmonitor_tab);
-		((TextView)mapLocationView.findViewById(R.id.tabDownTxt)).setText(com.google.android.gms.R.string.app_map);
+		((TextView)mapLocationView.findViewById(R.id.tabDownTxt)).setText(R.string.app_map);
 		TabHost.TabSpec TabSpecMap = tabHost.newTabSpec("map").setIndicator(mapLocationView).setContent(new Intent(this, MapLocationActivity.class));
 		tabHost.addTab(TabSpecMap);
 		View warningView = View.inflate(this, R.layout.maintabhost_tab,null);
 		((ImageView)warningView.findViewById(R.id.tabImage)).setImageResource(R.drawable.warn_tab);
-		((TextView)warningView.findViewById(R.id.tabDownTxt)).setText(com.google.android.gms.R.string.app_warning);
+		((TextView)warningView.findViewById(R.id.tabDownTxt)).setText(R.string.app_warning);
 		TabHost.TabSpec TabSpecWarning = tabHost.newTabSpec("warm").setIndicator(warningView).setContent(new Intent(this, WarmActivity.class));
 		tabHost.addTab(TabSpecWarning);
 		View moerView = View.inflate(this, R.layout.maintabhost_tab,null);
 		((ImageView)moerView.findViewById(R.id.tabImage)).setImageResource(R.drawable.more_tab);
-		((TextView)moerView.findViewById(R.id.tabDownTxt)).setText(com.google.android.gms.R.string.app_more);
+		((TextView)moerView.findViewById(R.id.tabDownTxt)).setText(R.string.app_more);
 		TabHost.TabSpec TabSpecMore = tabHost.newTabSpec("more").setIndicator(moerView).setContent(new Intent(this, MoreActivity.class));
 		tabHost.addTab(TabSpecMore);
 		tabHost.setCurrentTab(0);
@@ -58,9 +58,9 @@ public class MainTabhostActivity extends TabActivity
 	protected void dialog()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage((String) res.getText(com.google.android.gms.R.string.app_suretoexit));
-		builder.setTitle((String) res.getText(com.google.android.gms.R.string.app_prompt));
-		builder.setPositiveButton((String) res.getText(com.google.android.gms.R.string.app_confirm),
+		builder.setMessage((String) res.getText(R.string.app_suretoexit));
+		builder.setTitle((String) res.getText(R.string.app_prompt));
+		builder.setPositiveButton((String) res.getText(R.string.app_confirm),
 				new DialogInterface.OnClickListener()
 				{
 					@Override
@@ -70,7 +70,7 @@ public class MainTabhostActivity extends TabActivity
 						MainTabhostActivity.this.finish();
 					}
 				});
-		builder.setNegativeButton((String) res.getText(com.google.android.gms.R.string.app_cancel),
+		builder.setNegativeButton((String) res.getText(R.string.app_cancel),
 				new DialogInterface.OnClickListener()
 				{
 					@Override

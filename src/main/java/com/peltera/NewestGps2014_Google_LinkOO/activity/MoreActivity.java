@@ -66,15 +66,15 @@ public class MoreActivity extends Activity {
 
 	private void init() {
 		tittleText = (TextView) findViewById(R.id.main_title_textview_center);
-		tittleText.setText(com.google.android.gms.R.string.app_more);
+		tittleText.setText(R.string.app_more);
 		tittleText.setVisibility(View.VISIBLE);
 
 		actionListView = (ListView) findViewById(R.id.more_ListView);
 		actionData = new ArrayList<String>();
-		actionData.add(getResources().getString(com.google.android.gms.R.string.app_diagnostic));
-		actionData.add(getResources().getString(com.google.android.gms.R.string.app_changepassword));
-		actionData.add(getResources().getString(com.google.android.gms.R.string.app_help));
-		actionData.add(getResources().getString(com.google.android.gms.R.string.app_about));
+		actionData.add(getResources().getString(R.string.app_diagnostic));
+		actionData.add(getResources().getString(R.string.app_changepassword));
+		actionData.add(getResources().getString(R.string.app_help));
+		actionData.add(getResources().getString(R.string.app_about));
 	}
 
 	private class MoreListAdapter extends BaseAdapter {

@@ -30,7 +30,7 @@ public class OilTabhostActivity extends TabActivity {
 		setContentView(R.layout.devicestatustabhost);
 
 		tittleText = (TextView) findViewById(R.id.main_title_textview_center);
-		tittleText.setText(com.google.android.gms.R.string.app_fuel_consumption);
+		tittleText.setText(R.string.app_fuel_consumption);
 		tittleText.setVisibility(View.VISIBLE);
 		backBtn = (ImageView) findViewById(R.id.main_title_button_left);
 		backBtn.setImageResource(R.drawable.back_btn);
@@ -44,7 +44,7 @@ public class OilTabhostActivity extends TabActivity {
 
 		tabHost = getTabHost();
 		View avgFuelView = View.inflate(this, R.layout.maintabhost_tab, null);
-		((TextView) avgFuelView.findViewById(R.id.tabDownTxt)).setText(com.google.android.gms.R.string.app_fuel_consumption);
+		((TextView) avgFuelView.findViewById(R.id.tabDownTxt)).setText(R.string.app_fuel_consumption);
 		TabSpec avgFuelTabSpec = tabHost.newTabSpec("avgFuel").setIndicator(avgFuelView).setContent(new Intent(this, AvgFuelActivity.class));
 		tabHost.addTab(avgFuelTabSpec);
 		tabHost.setCurrentTab(0);

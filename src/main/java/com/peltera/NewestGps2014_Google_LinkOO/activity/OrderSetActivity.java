@@ -99,7 +99,7 @@ public class OrderSetActivity extends Activity {
 	private void init() {
 
 		mProgressDialogSend = new ProgressDialog(context);
-		mProgressDialogSend.setMessage(getString(com.google.android.gms.R.string.app_dialog_sending));
+		mProgressDialogSend.setMessage(getString(R.string.app_dialog_sending));
 		mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogSend.setCancelable(true);
 		// Cancelling the spinner cancels whichever task asynSendCommend currently holds, which is
@@ -174,7 +174,7 @@ public class OrderSetActivity extends Activity {
 		builder.setCancelable(false);
 		builder.setView(layout);
 		builder.setTitle(titleText);
-		builder.setPositiveButton(context.getResources().getString(com.google.android.gms.R.string.app_confirm), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(context.getResources().getString(R.string.app_confirm), new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 				// Kept so onPostExecute can restore the closing flag on this dialog after a
@@ -284,7 +284,7 @@ public class OrderSetActivity extends Activity {
 				}
 			}
 		});
-		builder.setNegativeButton(context.getResources().getString(com.google.android.gms.R.string.app_cancel), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(context.getResources().getString(R.string.app_cancel), new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 				try {
@@ -345,7 +345,7 @@ public class OrderSetActivity extends Activity {
 			} else if (result.equals("2001")) {
 				Toast.makeText(context, R.string.order_2001, Toast.LENGTH_SHORT).show();
 			} else if (result.equals("NetWorkError")) {
-				Toast.makeText(context, com.google.android.gms.R.string.app_netconnect_error, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, R.string.app_netconnect_error, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(context, R.string.order_2001, Toast.LENGTH_SHORT).show();
 			}

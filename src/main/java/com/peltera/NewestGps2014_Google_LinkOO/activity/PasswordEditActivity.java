@@ -50,7 +50,7 @@ public class PasswordEditActivity extends Activity {
 				if(newPwd.equals(confirmPwd)){
 					
 				}else{
-					Toast.makeText(PasswordEditActivity.this, com.google.android.gms.R.string.password_Inconsistent, 3000).show();
+					Toast.makeText(PasswordEditActivity.this, R.string.password_Inconsistent, 3000).show();
 				}
 			}
 		});
@@ -60,7 +60,7 @@ public class PasswordEditActivity extends Activity {
 	private void initView(){
 		// These main_title IDs come from the custom title layout installed in onCreate.
 		textview_title = (TextView) findViewById(R.id.main_title_textview_center);
-		textview_title.setText(com.google.android.gms.R.string.password_edit);
+		textview_title.setText(R.string.password_edit);
 		textview_title.setVisibility(View.VISIBLE);
 		
 		button_Back = (ImageView) findViewById(R.id.main_title_button_left);

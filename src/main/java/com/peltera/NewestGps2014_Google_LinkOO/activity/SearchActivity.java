@@ -90,7 +90,7 @@ public class SearchActivity extends Activity {
 					Toast
 							.makeText(
 									SearchActivity.this,
-									com.google.android.gms.R.string.search_condition_null,
+									R.string.search_condition_null,
 									5000).show();
 				} else {
 					new AsyncSearchData().execute(searchStr, userStr);
@@ -122,7 +122,7 @@ public class SearchActivity extends Activity {
 
 	private void getView() {
 		tittleText = (TextView) this.findViewById(R.id.main_title_textview_center);
-		tittleText.setText(com.google.android.gms.R.string.app_search);
+		tittleText.setText(R.string.app_search);
 		tittleText.setVisibility(View.VISIBLE);
 
 		searchResultListView = (ListView) this.findViewById(R.id.searchList_ListView);
@@ -230,7 +230,7 @@ public class SearchActivity extends Activity {
 				searchListAdapter.notifyDataSetChanged();
 				if (searchResultList.size() == 0) {
 					searchListAdapter.notifyDataSetChanged();
-					Toast.makeText(SearchActivity.this, com.google.android.gms.R.string.search_result_null, 5000).show();
+					Toast.makeText(SearchActivity.this, R.string.search_result_null, 5000).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -177,7 +177,7 @@ public class TrackingActivity extends Activity {
 		
 		//显示加载信息
 		mProgressDialogDownload = new ProgressDialog(this.getParent());
-		mProgressDialogDownload.setMessage((String) res.getText(com.google.android.gms.R.string.app_dialog_downloading));
+		mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogDownload.setCancelable(true);
 		mProgressDialogDownload.show();
@@ -236,7 +236,7 @@ public class TrackingActivity extends Activity {
 			        }catch(Exception e){
 			       }
 				}else{
-					Toast.makeText(TrackingActivity.this, com.google.android.gms.R.string.warming_location, 3000).show();
+					Toast.makeText(TrackingActivity.this, R.string.warming_location, 3000).show();
 				}
 			}
 		});
@@ -285,7 +285,7 @@ public class TrackingActivity extends Activity {
 	private void getView(){
 		trackingLocationAddressTxt = (TextView)findViewById(R.id.trackingLocationAddress);
 		trackingTittleTxt =(TextView)findViewById(R.id.main_title_textview_center);
-		trackingTittleTxt.setText(com.google.android.gms.R.string.app_tracking);
+		trackingTittleTxt.setText(R.string.app_tracking);
 		trackingTittleTxt.setVisibility(View.VISIBLE);
 		
 		//弹出框显示的一些信息
@@ -321,7 +321,7 @@ public class TrackingActivity extends Activity {
 	private void setView(){
 		trackingLocationAddressTxt.setText(addressStr);
 		popLocationTime.setText(trackingMod.deviceUtcDate);
-		popSpeed.setText(res.getString(com.google.android.gms.R.string.popcarstatus_speed)+trackingMod.speed+res.getString(com.google.android.gms.R.string.app_unit));
+		popSpeed.setText(res.getString(R.string.popcarstatus_speed)+trackingMod.speed+res.getString(R.string.app_unit));
 		popAcc.setText("ACC状态: "+caseData.returnStr(TrackingActivity.this, "acc",trackingMod.acc));
 	}
 	//初始化获取位置方式提供商

@@ -45,25 +45,25 @@ public class TrackingTabhostActivity extends TabActivity {
         //添加一个新的选项页
         View tabView1 = View.inflate(this.getApplicationContext(), R.layout.maintabhost_tab, null);
         ((ImageView) tabView1.findViewById(R.id.tabImage)).setImageResource(R.drawable.tracking_tab); 
-        ((TextView) tabView1.findViewById(R.id.tabDownTxt)).setText(com.google.android.gms.R.string.app_tracking); 
+        ((TextView) tabView1.findViewById(R.id.tabDownTxt)).setText(R.string.app_tracking); 
         TabSpec TrackingTabSpec = tabHost.newTabSpec("Tracking").setIndicator(tabView1).setContent(new Intent(this, TrackingActivity.class));
         tabHost.addTab(TrackingTabSpec);
         
         View tabView2 = View.inflate(this.getApplicationContext(), R.layout.maintabhost_tab, null);
         ((ImageView) tabView2.findViewById(R.id.tabImage)).setImageResource(R.drawable.history_tab); 
-        ((TextView) tabView2.findViewById(R.id.tabDownTxt)).setText(com.google.android.gms.R.string.app_deviceshistory); 
+        ((TextView) tabView2.findViewById(R.id.tabDownTxt)).setText(R.string.app_deviceshistory); 
         TabSpec DevicehistoryTabSpec = tabHost.newTabSpec("Devicehistory").setIndicator(tabView2).setContent(new Intent(this, GetPhotoPickerActivity.class));
         tabHost.addTab(DevicehistoryTabSpec);
         
         View more = View.inflate(context, R.layout.maintabhost_tab, null);
         ((ImageView) more.findViewById(R.id.tabImage)).setImageResource(R.drawable.geofence_tab); 
-        ((TextView) more.findViewById(R.id.tabDownTxt)).setText(com.google.android.gms.R.string.app_geofence); 
+        ((TextView) more.findViewById(R.id.tabDownTxt)).setText(R.string.app_geofence); 
         TabSpec moreTabSpec = tabHost.newTabSpec("more").setIndicator(more).setContent(new Intent(this, TiaoZhuangActivity.class));
         tabHost.addTab(moreTabSpec);
         
         View warm = View.inflate(context, R.layout.maintabhost_tab, null);
         ((ImageView) warm.findViewById(R.id.tabImage)).setImageResource(R.drawable.warn_tab); 
-        ((TextView) warm.findViewById(R.id.tabDownTxt)).setText(com.google.android.gms.R.string.app_warning); 
+        ((TextView) warm.findViewById(R.id.tabDownTxt)).setText(R.string.app_warning); 
         Intent warning = new Intent(this,WarmActivity.class);
         warning.putExtra("Type", 1);
         TabSpec warmTabSpec = tabHost.newTabSpec("warm").setIndicator(warm).setContent(warning);

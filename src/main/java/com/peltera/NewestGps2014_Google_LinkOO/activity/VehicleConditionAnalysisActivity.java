@@ -37,7 +37,7 @@ public class VehicleConditionAnalysisActivity extends Activity {
 		res = getResources();
 
 		textview_title = (TextView) findViewById(R.id.main_title_textview_center);
-		textview_title.setText(com.google.android.gms.R.string.app_vehicle_condition);
+		textview_title.setText(R.string.app_vehicle_condition);
 		textview_title.setVisibility(View.VISIBLE);
 		button_Back = (ImageView) findViewById(R.id.main_title_button_left);
 		button_Back.setImageResource(R.drawable.back_btn);
@@ -86,12 +86,12 @@ public class VehicleConditionAnalysisActivity extends Activity {
 		protected void onPostExecute(Integer state) {
 			try {
 				if (state == 0) {
-					dateTxt.setText(res.getString(com.google.android.gms.R.string.vehicle_date_label) + model.date);
-					speedTxt.setText(res.getString(com.google.android.gms.R.string.vehicle_speed_label) + model.speed);
-					rpmTxt.setText(res.getString(com.google.android.gms.R.string.vehicle_rpm_label) + model.rpm);
-					waterTempTxt.setText(res.getString(com.google.android.gms.R.string.vehicle_waterTemp_label) + model.waterTemp);
-					voltageTxt.setText(res.getString(com.google.android.gms.R.string.vehicle_voltage_label) + model.voltage);
-					fuelTxt.setText(res.getString(com.google.android.gms.R.string.vehicle_fuel_label) + model.fuel);
+					dateTxt.setText(res.getString(R.string.vehicle_date_label) + model.date);
+					speedTxt.setText(res.getString(R.string.vehicle_speed_label) + model.speed);
+					rpmTxt.setText(res.getString(R.string.vehicle_rpm_label) + model.rpm);
+					waterTempTxt.setText(res.getString(R.string.vehicle_waterTemp_label) + model.waterTemp);
+					voltageTxt.setText(res.getString(R.string.vehicle_voltage_label) + model.voltage);
+					fuelTxt.setText(res.getString(R.string.vehicle_fuel_label) + model.fuel);
 				} else {
 					String toastStr = new CaseData().returnStr(VehicleConditionAnalysisActivity.this, "state", state);
 					Toast.makeText(VehicleConditionAnalysisActivity.this, toastStr, 5000).show();

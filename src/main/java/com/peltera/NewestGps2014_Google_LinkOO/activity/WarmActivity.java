@@ -57,7 +57,7 @@ public class WarmActivity extends Activity {
 		}
 
 		tittleText = (TextView) findViewById(R.id.main_title_textview_center);
-		tittleText.setText(com.google.android.gms.R.string.app_warning);
+		tittleText.setText(R.string.app_warning);
 		tittleText.setVisibility(View.VISIBLE);
 
 		warmList = new LinkedList<WarmModel>();

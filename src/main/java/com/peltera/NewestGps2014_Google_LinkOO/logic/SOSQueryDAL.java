@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.google.android.gms.R;
 import com.peltera.NewestGps2014_Google_LinkOO.model.WebServiceProperty;
 import com.peltera.NewestGps2014_Google_LinkOO.util.WebService;
+import com.peltera.NewestGps2015_Google_Linkoo.R;
 
 import java.util.LinkedList;
 import java.util.List;

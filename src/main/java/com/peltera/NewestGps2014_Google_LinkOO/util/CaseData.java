@@ -3,7 +3,7 @@ package com.peltera.NewestGps2014_Google_LinkOO.util;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.google.android.gms.R;
+import com.peltera.NewestGps2015_Google_Linkoo.R;
 
 /**
  * Maps status codes to display text and icon drawable IDs. Every result goes through an instance
@@ -32,8 +32,6 @@ public class CaseData {
 	 */
 	public String returnStr(Context ctx,String status, int statusInt){
 		res = ctx.getResources();
-		// String IDs here come from the imported com.google.android.gms.R class, while the
-		// drawables below come from the app's own R class. Both must define the names used.
 		if (status.equals("acc")) {
 			switch (statusInt) {
 			case 0:
@@ -171,10 +169,10 @@ public class CaseData {
 			// Change both together or the two icons will disagree.
 			if (statusInt == 3 || statusInt == 0 || statusInt == 4) {
 				
-				ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.status_304;
+				ID = R.drawable.status_304;
 			}
 			else {
-				ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.status_1;
+				ID = R.drawable.status_1;
 			}
 		}
 		// When status is not "icon", ID keeps the value from the last call. On a fresh instance
@@ -200,378 +198,378 @@ public class CaseData {
 				// different exact string, so at most one fires and their order does not matter. A
 				// typeStr that matches none leaves ID as the previous call set it.
 				if (typeStr.equals("27")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_27;
+					ID = R.drawable.offline_27;
 				}
 				if (typeStr.equals("27_0")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_27_0;
+					ID = R.drawable.offline_27_0;
 				}
 				if (typeStr.equals("27_45")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_27_45;
+					ID = R.drawable.offline_27_45;
 				}
 				if (typeStr.equals("27_90")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_27_90;
+					ID = R.drawable.offline_27_90;
 				}
 				if (typeStr.equals("27_135")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_27_135;
+					ID = R.drawable.offline_27_135;
 				}
 				if (typeStr.equals("27_180")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_27_180;
+					ID = R.drawable.offline_27_180;
 				}
 				if (typeStr.equals("27_225")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_27_225;
+					ID = R.drawable.offline_27_225;
 				}
 				if (typeStr.equals("27_270")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_27_270;
+					ID = R.drawable.offline_27_270;
 				}
 				if (typeStr.equals("27_315")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_27_315;
+					ID = R.drawable.offline_27_315;
 				}
 				
 					
 				if (typeStr.equals("26")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_26;
+					ID = R.drawable.offline_26;
 				}
 				if (typeStr.equals("26_0")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_26_0;
+					ID = R.drawable.offline_26_0;
 				}
 				if (typeStr.equals("26_45")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_26_45;
+					ID = R.drawable.offline_26_45;
 				}
 				if (typeStr.equals("26_90")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_26_90;
+					ID = R.drawable.offline_26_90;
 				}
 				if (typeStr.equals("26_135")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_26_135;
+					ID = R.drawable.offline_26_135;
 				}
 				if (typeStr.equals("26_180")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_26_180;
+					ID = R.drawable.offline_26_180;
 				}
 				if (typeStr.equals("26_225")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_26_225;
+					ID = R.drawable.offline_26_225;
 				}
 				if (typeStr.equals("26_270")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_26_270;
+					ID = R.drawable.offline_26_270;
 				}
 				if (typeStr.equals("26_315")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_26_315;
+					ID = R.drawable.offline_26_315;
 				}
 				
 				// The offline set covers only types 22 to 27. Types "21" and "2" match nothing
 				// here and keep the earlier ID.
 				if (typeStr.equals("25")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_25;
+					ID = R.drawable.offline_25;
 				}
 				if (typeStr.equals("25_0")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_25_0;
+					ID = R.drawable.offline_25_0;
 				}
 				if (typeStr.equals("25_45")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_25_45;
+					ID = R.drawable.offline_25_45;
 				}
 				if (typeStr.equals("25_90")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_25_90;
+					ID = R.drawable.offline_25_90;
 				}
 				if (typeStr.equals("25_135")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_25_135;
+					ID = R.drawable.offline_25_135;
 				}
 				if (typeStr.equals("25_180")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_25_180;
+					ID = R.drawable.offline_25_180;
 				}
 				if (typeStr.equals("25_225")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_25_225;
+					ID = R.drawable.offline_25_225;
 				}
 				if (typeStr.equals("25_270")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_25_270;
+					ID = R.drawable.offline_25_270;
 				}
 				if (typeStr.equals("25_315")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_25_315;
+					ID = R.drawable.offline_25_315;
 				}
 				
 				if (typeStr.equals("24")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_24;
+					ID = R.drawable.offline_24;
 				}
 				if (typeStr.equals("24_0")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_24_0;
+					ID = R.drawable.offline_24_0;
 				}
 				if (typeStr.equals("24_45")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_24_45;
+					ID = R.drawable.offline_24_45;
 				}
 				if (typeStr.equals("24_90")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_24_90;
+					ID = R.drawable.offline_24_90;
 				}
 				if (typeStr.equals("24_135")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_24_135;
+					ID = R.drawable.offline_24_135;
 				}
 				if (typeStr.equals("24_180")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_24_180;
+					ID = R.drawable.offline_24_180;
 				}
 				if (typeStr.equals("24_225")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_24_225;
+					ID = R.drawable.offline_24_225;
 				}
 				if (typeStr.equals("24_270")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_24_270;
+					ID = R.drawable.offline_24_270;
 				}
 				if (typeStr.equals("24_315")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_24_315;
+					ID = R.drawable.offline_24_315;
 				}
 			
 				if (typeStr.equals("23")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_23;
+					ID = R.drawable.offline_23;
 				}
 				if (typeStr.equals("23_0")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_23_0;
+					ID = R.drawable.offline_23_0;
 				}
 				if (typeStr.equals("23_45")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_23_45;
+					ID = R.drawable.offline_23_45;
 				}
 				if (typeStr.equals("23_90")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_23_90;
+					ID = R.drawable.offline_23_90;
 				}
 				if (typeStr.equals("23_135")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_23_135;
+					ID = R.drawable.offline_23_135;
 				}
 				if (typeStr.equals("23_180")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_23_180;
+					ID = R.drawable.offline_23_180;
 				}
 				if (typeStr.equals("23_225")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_23_225;
+					ID = R.drawable.offline_23_225;
 				}
 				if (typeStr.equals("23_270")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_23_270;
+					ID = R.drawable.offline_23_270;
 				}
 				if (typeStr.equals("23_315")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_23_315;
+					ID = R.drawable.offline_23_315;
 				}
 				
 				if (typeStr.equals("22")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_22;
+					ID = R.drawable.offline_22;
 				}
 				if (typeStr.equals("22_0")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_22_0;
+					ID = R.drawable.offline_22_0;
 				}
 				if (typeStr.equals("22_45")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_22_45;
+					ID = R.drawable.offline_22_45;
 				}
 				if (typeStr.equals("22_90")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_22_90;
+					ID = R.drawable.offline_22_90;
 				}
 				if (typeStr.equals("22_135")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_22_135;
+					ID = R.drawable.offline_22_135;
 				}
 				if (typeStr.equals("22_180")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_22_180;
+					ID = R.drawable.offline_22_180;
 				}
 				if (typeStr.equals("22_225")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_22_225;
+					ID = R.drawable.offline_22_225;
 				}
 				if (typeStr.equals("22_270")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_22_270;
+					ID = R.drawable.offline_22_270;
 				}
 				if (typeStr.equals("22_315")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.offline_22_315;
+					ID = R.drawable.offline_22_315;
 				}
 			}
 			else {
 				// In this branch, types 21 to 27 all map to the item_27 drawables. Only the suffix
 				// changes the picture, so "22_45" and "27_45" both give item_27_45_xx.
 				if (typeStr.equals("27")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_xx;
+					ID = R.drawable.item_27_xx;
 				}
 				if (typeStr.equals("27_0")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_0_xx;
+					ID = R.drawable.item_27_0_xx;
 				}
 				if (typeStr.equals("27_45")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_45_xx;
+					ID = R.drawable.item_27_45_xx;
 				}
 				if (typeStr.equals("27_90")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_90_xx;
+					ID = R.drawable.item_27_90_xx;
 				}
 				if (typeStr.equals("27_135")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_135_xx;
+					ID = R.drawable.item_27_135_xx;
 				}
 				if (typeStr.equals("27_180")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_180_xx;
+					ID = R.drawable.item_27_180_xx;
 				}
 				if (typeStr.equals("27_225")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_225_xx;
+					ID = R.drawable.item_27_225_xx;
 				}
 				if (typeStr.equals("27_270")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_270_xx;
+					ID = R.drawable.item_27_270_xx;
 				}
 				if (typeStr.equals("27_315")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_315_xx;
+					ID = R.drawable.item_27_315_xx;
 				}
 				
 					
 				if (typeStr.equals("26")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_xx;
+					ID = R.drawable.item_27_xx;
 				}
 				if (typeStr.equals("26_0")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_0_xx;
+					ID = R.drawable.item_27_0_xx;
 				}
 				if (typeStr.equals("26_45")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_45_xx;
+					ID = R.drawable.item_27_45_xx;
 				}
 				if (typeStr.equals("26_90")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_90_xx;
+					ID = R.drawable.item_27_90_xx;
 				}
 				if (typeStr.equals("26_135")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_135_xx;
+					ID = R.drawable.item_27_135_xx;
 				}
 				if (typeStr.equals("26_180")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_180_xx;
+					ID = R.drawable.item_27_180_xx;
 				}
 				if (typeStr.equals("26_225")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_225_xx;
+					ID = R.drawable.item_27_225_xx;
 				}
 				if (typeStr.equals("26_270")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_270_xx;
+					ID = R.drawable.item_27_270_xx;
 				}
 				if (typeStr.equals("26_315")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_315_xx;
+					ID = R.drawable.item_27_315_xx;
 				}
 				
 				if (typeStr.equals("25")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_xx;
+					ID = R.drawable.item_27_xx;
 				}
 				if (typeStr.equals("25_0")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_0_xx;
+					ID = R.drawable.item_27_0_xx;
 				}
 				if (typeStr.equals("25_45")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_45_xx;
+					ID = R.drawable.item_27_45_xx;
 				}
 				if (typeStr.equals("25_90")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_90_xx;
+					ID = R.drawable.item_27_90_xx;
 				}
 				if (typeStr.equals("25_135")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_135_xx;
+					ID = R.drawable.item_27_135_xx;
 				}
 				if (typeStr.equals("25_180")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_180_xx;
+					ID = R.drawable.item_27_180_xx;
 				}
 				if (typeStr.equals("25_225")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_225_xx;
+					ID = R.drawable.item_27_225_xx;
 				}
 				if (typeStr.equals("25_270")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_270_xx;
+					ID = R.drawable.item_27_270_xx;
 				}
 				if (typeStr.equals("25_315")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_315_xx;
+					ID = R.drawable.item_27_315_xx;
 				}
 				
 				if (typeStr.equals("24")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_xx;
+					ID = R.drawable.item_27_xx;
 				}
 				if (typeStr.equals("24_0")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_0_xx;
+					ID = R.drawable.item_27_0_xx;
 				}
 				if (typeStr.equals("24_45")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_45_xx;
+					ID = R.drawable.item_27_45_xx;
 				}
 				if (typeStr.equals("24_90")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_90_xx;
+					ID = R.drawable.item_27_90_xx;
 				}
 				if (typeStr.equals("24_135")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_135_xx;
+					ID = R.drawable.item_27_135_xx;
 				}
 				if (typeStr.equals("24_180")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_180_xx;
+					ID = R.drawable.item_27_180_xx;
 				}
 				if (typeStr.equals("24_225")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_225_xx;
+					ID = R.drawable.item_27_225_xx;
 				}
 				if (typeStr.equals("24_270")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_270_xx;
+					ID = R.drawable.item_27_270_xx;
 				}
 				if (typeStr.equals("24_315")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_315_xx;
+					ID = R.drawable.item_27_315_xx;
 				}
 			
 				if (typeStr.equals("23")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_xx;
+					ID = R.drawable.item_27_xx;
 				}
 				if (typeStr.equals("23_0")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_0_xx;
+					ID = R.drawable.item_27_0_xx;
 				}
 				if (typeStr.equals("23_45")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_45_xx;
+					ID = R.drawable.item_27_45_xx;
 				}
 				if (typeStr.equals("23_90")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_90_xx;
+					ID = R.drawable.item_27_90_xx;
 				}
 				if (typeStr.equals("23_135")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_135_xx;
+					ID = R.drawable.item_27_135_xx;
 				}
 				if (typeStr.equals("23_180")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_180_xx;
+					ID = R.drawable.item_27_180_xx;
 				}
 				if (typeStr.equals("23_225")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_225_xx;
+					ID = R.drawable.item_27_225_xx;
 				}
 				if (typeStr.equals("23_270")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_270_xx;
+					ID = R.drawable.item_27_270_xx;
 				}
 				if (typeStr.equals("23_315")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_315_xx;
+					ID = R.drawable.item_27_315_xx;
 				}
 				
 				if (typeStr.equals("22")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_xx;
+					ID = R.drawable.item_27_xx;
 				}
 				if (typeStr.equals("22_0")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_0_xx;
+					ID = R.drawable.item_27_0_xx;
 				}
 				if (typeStr.equals("22_45")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_45_xx;
+					ID = R.drawable.item_27_45_xx;
 				}
 				if (typeStr.equals("22_90")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_90_xx;
+					ID = R.drawable.item_27_90_xx;
 				}
 				if (typeStr.equals("22_135")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_135_xx;
+					ID = R.drawable.item_27_135_xx;
 				}
 				if (typeStr.equals("22_180")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_180_xx;
+					ID = R.drawable.item_27_180_xx;
 				}
 				if (typeStr.equals("22_225")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_225_xx;
+					ID = R.drawable.item_27_225_xx;
 				}
 				if (typeStr.equals("22_270")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_270_xx;
+					ID = R.drawable.item_27_270_xx;
 				}
 				if (typeStr.equals("22_315")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_315_xx;
+					ID = R.drawable.item_27_315_xx;
 				}
 				if (typeStr.equals("21")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_xx;
+					ID = R.drawable.item_27_xx;
 				}
 				if (typeStr.equals("21_0")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_0_xx;
+					ID = R.drawable.item_27_0_xx;
 				}
 				if (typeStr.equals("21_45")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_45_xx;
+					ID = R.drawable.item_27_45_xx;
 				}
 				if (typeStr.equals("21_90")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_90_xx;
+					ID = R.drawable.item_27_90_xx;
 				}
 				if (typeStr.equals("21_135")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_135_xx;
+					ID = R.drawable.item_27_135_xx;
 				}
 				if (typeStr.equals("21_180")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_180_xx;
+					ID = R.drawable.item_27_180_xx;
 				}
 				if (typeStr.equals("21_225")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_225_xx;
+					ID = R.drawable.item_27_225_xx;
 				}
 				if (typeStr.equals("21_270")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_270_xx;
+					ID = R.drawable.item_27_270_xx;
 				}
 				if (typeStr.equals("21_315")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.item_27_315_xx;
+					ID = R.drawable.item_27_315_xx;
 				}
 				// "2" is matched only in this branch and has no suffixed forms. "2_90" matches
 				// nothing.
 				if (typeStr.equals("2")) {
-					ID = com.peltera.NewestGps2015_Google_Linkoo.R.drawable.car_2;
+					ID = R.drawable.car_2;
 				}
 			}
 		}
