@@ -267,7 +267,7 @@ public class AvgFuelActivity extends Activity{
 		 if (mProgressDialogDownload != null) mProgressDialogDownload.dismiss();
 		 mProgressDialogDownload = new ProgressDialog(context);
          mProgressDialogDownload.setMessage(
-        		 (String) res.getText(R.string.app_dialog_downloading));
+        		 res.getText(R.string.app_dialog_downloading));
          mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
          // Not cancelable, so the spinner stays until onPostExecute dismisses it.
          mProgressDialogDownload.setCancelable(false);

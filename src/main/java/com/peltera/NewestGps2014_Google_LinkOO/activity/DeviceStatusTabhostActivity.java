@@ -113,9 +113,9 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 				 online = intent.getExtras().getInt("online");
 				 outline = intent.getExtras().getInt("outline");
 				// With all = 12, the label is the app_all text followed by "[12]".
-				allText.setText((String)res.getText(R.string.app_all)+"["+all+"]");
-				onlineText.setText((String)res.getText(R.string.app_online)+"["+online+"]");
-				outlineText.setText((String)res.getText(R.string.app_offline)+"["+outline+"]");
+				allText.setText(res.getText(R.string.app_all)+"["+all+"]");
+				onlineText.setText(res.getText(R.string.app_online)+"["+online+"]");
+				outlineText.setText(res.getText(R.string.app_offline)+"["+outline+"]");
 				Log.i("DeviceStatusTabhostActivityRefreshReceiver", "all="+all+"  online="+online+"  outline"+outline);
 				}
 		} 

@@ -206,13 +206,13 @@ public class DevicesHistoryActivity extends Activity {
 		// the map and dialogs are touched only there.
 		executorService.submit(new getDataThread());
 		mProgressDialogAddress = new ProgressDialog(this);
-		mProgressDialogAddress.setMessage((String) res
+		mProgressDialogAddress.setMessage(res
 				.getText(R.string.app_dialog_getaddress));
 		mProgressDialogAddress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogAddress.setCancelable(true);
 
 		mProgressDialogSend = new ProgressDialog(this);
-		mProgressDialogSend.setMessage((String) res
+		mProgressDialogSend.setMessage(res
 				.getText(R.string.app_dialog_loading));
 		mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogSend.show();
@@ -240,7 +240,7 @@ public class DevicesHistoryActivity extends Activity {
 							executorService.submit(new getDataThread());
 							mProgressDialogSend = new ProgressDialog(
 									DevicesHistoryActivity.this);
-							mProgressDialogSend.setMessage((String) res
+							mProgressDialogSend.setMessage(res
 									.getText(R.string.app_dialog_loading));
 							mProgressDialogSend
 									.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -247,7 +247,7 @@ public class DistanceActivity extends Activity{
 		// foreground. A dialog still shown by an unfinished load is closed first.
 		if (mProgressDialogDownload != null) mProgressDialogDownload.dismiss();
 		mProgressDialogDownload = new ProgressDialog(context);
-	    mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
+	    mProgressDialogDownload.setMessage(res.getText(R.string.app_dialog_downloading));
 	    mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	    mProgressDialogDownload.setCancelable(false);
 	    mProgressDialogDownload.show();

@@ -109,7 +109,7 @@ public class LoginActivity extends Activity
 		{
 			versionNumber = (int) Math.round(Double.parseDouble(getVersionName()) * 100);
 			mProgressDialogCheck = new ProgressDialog(this);
-			mProgressDialogCheck.setMessage((String) res.getText(R.string.app_dialog_loading));
+			mProgressDialogCheck.setMessage(res.getText(R.string.app_dialog_loading));
 			mProgressDialogCheck.show();
 			executorService.submit(new CheckVersionThread());
 		}
@@ -164,7 +164,7 @@ public class LoginActivity extends Activity
 							}
 							executorService.submit(new LoginThread());
 							mProgressDialogSend = new ProgressDialog(LoginActivity.this);
-							mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_logining));
+							mProgressDialogSend.setMessage(res.getText(R.string.app_dialog_logining));
 							mProgressDialogSend.setCancelable(true);
 							mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							mProgressDialogSend.show();
@@ -217,7 +217,7 @@ public class LoginActivity extends Activity
 						accountStr = account.getText().toString().trim();
 						passwordStr = password.getText().toString().trim();
 						mProgressDialogSend = new ProgressDialog(LoginActivity.this);
-						mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_logining));
+						mProgressDialogSend.setMessage(res.getText(R.string.app_dialog_logining));
 						mProgressDialogSend.setCancelable(true);
 						mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						mProgressDialogSend.show();
@@ -254,7 +254,7 @@ public class LoginActivity extends Activity
 						accountStr = account.getText().toString().trim();
 						passwordStr = password.getText().toString().trim();
 						mProgressDialogSend = new ProgressDialog(LoginActivity.this);
-						mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_logining));
+						mProgressDialogSend.setMessage(res.getText(R.string.app_dialog_logining));
 						mProgressDialogSend.setCancelable(true);
 						mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						mProgressDialogSend.show();
@@ -337,7 +337,7 @@ public class LoginActivity extends Activity
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
-				Toast.makeText(LoginActivity.this, res.getString(R.string.login_not_connect_host).toString(),
+				Toast.makeText(LoginActivity.this, res.getString(R.string.login_not_connect_host),
 						5000).show();
 				mProgressDialogSend.dismiss();
 			}

@@ -177,7 +177,7 @@ public class TrackingActivity extends Activity {
 		
 		//显示加载信息
 		mProgressDialogDownload = new ProgressDialog(this.getParent());
-		mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
+		mProgressDialogDownload.setMessage(res.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogDownload.setCancelable(true);
 		mProgressDialogDownload.show();

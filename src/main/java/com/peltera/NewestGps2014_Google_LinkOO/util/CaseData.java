@@ -35,15 +35,13 @@ public class CaseData {
 		if (status.equals("acc")) {
 			switch (statusInt) {
 			case 0:
-				// getText returns a CharSequence, and the cast to String throws ClassCastException
-				// if the resource holds styled markup. Every string used here must be plain text.
-				toastStr = ((String) res.getText(R.string.acc_0)).toString();
+				toastStr = res.getText(R.string.acc_0).toString();
 				break;
 			case 1:
-				toastStr = ((String) res.getText(R.string.acc_1)).toString();
+				toastStr = res.getText(R.string.acc_1).toString();
 				break;
 			case 2:
-				toastStr = ((String) res.getText(R.string.acc_2)).toString();
+				toastStr = res.getText(R.string.acc_2).toString();
 				break;
 			default:
 				break;
@@ -56,16 +54,16 @@ public class CaseData {
 		if (status.equals("state")) {
 			switch (statusInt) {
 			case 1001:
-				toastStr = ((String) res.getText(R.string.state_1001)).toString();
+				toastStr = res.getText(R.string.state_1001).toString();
 				break;
 			case 1002:
-				toastStr = ((String) res.getText(R.string.state_1002)).toString();
+				toastStr = res.getText(R.string.state_1002).toString();
 				break;
 			case 2001:
-				toastStr = ((String) res.getText(R.string.state_2001)).toString();
+				toastStr = res.getText(R.string.state_2001).toString();
 				break;
 			case 2002:
-				toastStr = ((String) res.getText(R.string.state_2002)).toString();
+				toastStr = res.getText(R.string.state_2002).toString();
 				break;
 			default:
 				break;
@@ -77,19 +75,19 @@ public class CaseData {
 		if (status.equals("status")) {
 			switch (statusInt) {
 			case 0:
-				statusStr = ((String) res.getText(R.string.status_0)).toString();
+				statusStr = res.getText(R.string.status_0).toString();
 				break;
 			case 1:
-				statusStr = ((String) res.getText(R.string.status_1)).toString();
+				statusStr = res.getText(R.string.status_1).toString();
 				break;
 			case 2:
-				statusStr = ((String) res.getText(R.string.status_2)).toString();
+				statusStr = res.getText(R.string.status_2).toString();
 				break;
 			case 3:
-				statusStr = ((String) res.getText(R.string.status_3)).toString();
+				statusStr = res.getText(R.string.status_3).toString();
 				break;
 			case 4:
-				statusStr = ((String) res.getText(R.string.status_4)).toString();
+				statusStr = res.getText(R.string.status_4).toString();
 				break;
 			default:
 				break;
@@ -101,49 +99,49 @@ public class CaseData {
 		if (status.equals("notificationType")) {
 			switch (statusInt) {
 			case 1:
-				warmStatusStr = ((String) res.getText(R.string.warm_status_1)).toString();
+				warmStatusStr = res.getText(R.string.warm_status_1).toString();
 				break;
 			case 2:
-				warmStatusStr = ((String) res.getText(R.string.warm_status_2)).toString();
+				warmStatusStr = res.getText(R.string.warm_status_2).toString();
 				break;
 			case 3:
-				warmStatusStr = ((String) res.getText(R.string.warm_status_3)).toString();
+				warmStatusStr = res.getText(R.string.warm_status_3).toString();
 				break;
 			case 4:
-				warmStatusStr = ((String)res.getText(R.string.warm_status_4)).toString();
+				warmStatusStr = res.getText(R.string.warm_status_4).toString();
 				break;
 			case 5:
-				warmStatusStr = ((String)res.getText(R.string.warm_status_5)).toString();
+				warmStatusStr = res.getText(R.string.warm_status_5).toString();
 				break;
 			case 6:
-				warmStatusStr = ((String)res.getText(R.string.warm_status_6)).toString();
+				warmStatusStr = res.getText(R.string.warm_status_6).toString();
 				break;
 			case 7:
-				warmStatusStr = ((String)res.getText(R.string.warm_status_7)).toString();
+				warmStatusStr = res.getText(R.string.warm_status_7).toString();
 				break;
 			case 8:
-				warmStatusStr = ((String)res.getText(R.string.warm_status_8)).toString();
+				warmStatusStr = res.getText(R.string.warm_status_8).toString();
 				break;
 			case 9:
-				warmStatusStr = ((String)res.getText(R.string.warm_status_9)).toString();
+				warmStatusStr = res.getText(R.string.warm_status_9).toString();
 				break;
 			case 10:
-				warmStatusStr = ((String)res.getText(R.string.warm_status_10)).toString();
+				warmStatusStr = res.getText(R.string.warm_status_10).toString();
 				break;
 			case 11:
-				warmStatusStr = ((String)res.getText(R.string.warm_status_11)).toString();
+				warmStatusStr = res.getText(R.string.warm_status_11).toString();
 				break;
 			case 12:
-				warmStatusStr = ((String)res.getText(R.string.warm_status_12)).toString();
+				warmStatusStr = res.getText(R.string.warm_status_12).toString();
 				break;
 			case 13:
-				warmStatusStr = ((String)res.getText(R.string.warm_status_13)).toString();
+				warmStatusStr = res.getText(R.string.warm_status_13).toString();
 				break;
 			case 14:
-				warmStatusStr = ((String)res.getText(R.string.warm_status_14)).toString();
+				warmStatusStr = res.getText(R.string.warm_status_14).toString();
 				break;
 			case 15:
-				warmStatusStr = ((String)res.getText(R.string.warm_status_15)).toString();
+				warmStatusStr = res.getText(R.string.warm_status_15).toString();
 				break;
 			default:
 				warmStatusStr = null;
