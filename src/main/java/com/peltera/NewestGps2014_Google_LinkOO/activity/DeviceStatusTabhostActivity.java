@@ -48,28 +48,28 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 	registerReceiver(refreshReceiver, filter);
 		tabHost = getTabHost();
 		res=getResources();
-		Intent allInetnt=new Intent(this,HomeActivity.class);
-		Intent onLineInetnt=new Intent(this,HomeActivity.class);
-		Intent offLineInetnt=new Intent(this,HomeActivity.class);
+		Intent allIntent=new Intent(this,HomeActivity.class);
+		Intent onLineIntent=new Intent(this,HomeActivity.class);
+		Intent offLineIntent=new Intent(this,HomeActivity.class);
 		// StatusType 0, 1 and 2 match the all, online and offline tabs; each tab starts its own
 		// HomeActivity.
-		allInetnt.putExtra("StatusType", 0);
-		onLineInetnt.putExtra("StatusType", 1);
-		offLineInetnt.putExtra("StatusType", 2);
+		allIntent.putExtra("StatusType", 0);
+		onLineIntent.putExtra("StatusType", 1);
+		offLineIntent.putExtra("StatusType", 2);
 		View tab0=View.inflate(this, R.layout.statustabhost_tab, null);
 		 allText=(TextView) tab0.findViewById(R.id.statustabText);
 		allText.setText(R.string.app_all);
-		TabSpec spec0=tabHost.newTabSpec("all").setIndicator(tab0).setContent(allInetnt);
+		TabSpec spec0=tabHost.newTabSpec("all").setIndicator(tab0).setContent(allIntent);
 		tabHost.addTab(spec0);
 		View tab1=View.inflate(this, R.layout.statustabhost_tab, null);
 		 onlineText=(TextView) tab1.findViewById(R.id.statustabText);
 		 onlineText.setText(R.string.app_online);
-		TabSpec spec1=tabHost.newTabSpec("online").setIndicator(tab1).setContent(onLineInetnt);
+		TabSpec spec1=tabHost.newTabSpec("online").setIndicator(tab1).setContent(onLineIntent);
 		tabHost.addTab(spec1);
 		View tab2=View.inflate(this, R.layout.statustabhost_tab, null);
 		 outlineText=(TextView) tab2.findViewById(R.id.statustabText);
 		 outlineText.setText(R.string.app_offline);
-		TabSpec spec2=tabHost.newTabSpec("offline").setIndicator(tab2).setContent(offLineInetnt);
+		TabSpec spec2=tabHost.newTabSpec("offline").setIndicator(tab2).setContent(offLineIntent);
 		tabHost.addTab(spec2);
 	tabHost.setCurrentTab(0);
 	selectBtn = (ImageView) findViewById(R.id.main_title_button_left);

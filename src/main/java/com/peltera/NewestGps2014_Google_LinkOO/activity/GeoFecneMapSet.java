@@ -83,7 +83,7 @@ public class GeoFecneMapSet  extends Activity{
 	private double lngDou = 0;
 	private ArrayList<GeofenceModel> defultgeofenceModelList;
 	private GetGeofenceListDAL getGeofenceListDAL;
-	private SendGeoFenceDAL sendGeofenceNew2DAL;
+	private SendGeoFenceDAL sendGeoFenceDAL;
 	private DelectGeoFenceDAL deleteGeofenceNewDAL;
 	private GetResponseDAL getResponseDAL;
 	private String alarmType = "null";
@@ -134,7 +134,7 @@ public class GeoFecneMapSet  extends Activity{
 		res = getResources();
 		context = this;
 		getGeofenceListDAL = new GetGeofenceListDAL();
-		sendGeofenceNew2DAL = new SendGeoFenceDAL();
+		sendGeoFenceDAL = new SendGeoFenceDAL();
 		deleteGeofenceNewDAL = new DelectGeoFenceDAL();
 		getResponseDAL = new GetResponseDAL();
 		asyncGetGeofenceList = new AsyncGetGeofenceList();
@@ -262,8 +262,8 @@ public class GeoFecneMapSet  extends Activity{
 				if(isExistNewGeoFecne && defultgeofenceModelList.size() != 0){
 					GeoFecneInformationPop();
 				}else{
-					String cimsFenceName = getString(R.string.GeoFecneMapSet_pen_addication);
-					popoFilterMenu(cimsFenceName, 100);
+					String promptStr = getString(R.string.GeoFecneMapSet_pen_addication);
+					popoFilterMenu(promptStr, 100);
 				}
 			}
 		});
@@ -275,12 +275,12 @@ public class GeoFecneMapSet  extends Activity{
 			public void onClick(View v) {
 
 				if(defultgeofenceModelList.size() == 0){
-					String cimsFenceName = getString(R.string.GeoFecneMapSet_pen_list);
-					popoFilterMenu(cimsFenceName, 100);
+					String promptStr = getString(R.string.GeoFecneMapSet_pen_list);
+					popoFilterMenu(promptStr, 100);
 					return;
 				}else if(isExistNewGeoFecne && currentPoint == defultgeofenceModelList.size() -1){
-					String cimsFenceName = getString(R.string.GeoFecneMapSet_pen_deletecation);
-					popoFilterMenu(cimsFenceName, 100);
+					String promptStr = getString(R.string.GeoFecneMapSet_pen_deletecation);
+					popoFilterMenu(promptStr, 100);
 					return;
 				}else{
 					
@@ -311,7 +311,7 @@ public class GeoFecneMapSet  extends Activity{
 					defultgeofenceModelList.get(currentPoint).latitude = String.valueOf(latlng.latitude);
 					defultgeofenceModelList.get(currentPoint).longitude = String.valueOf(latlng.longitude);
 					// New fences start at 100 m, which is bar step 1.
-					Progress = defultgeofenceModelList.get(currentPoint).radius / 100;
+					Progress = defultgeofenceModelList.get(currentPoint).radius / radiusUnit;
 					drawPoint(defultgeofenceModelList);
 				}else if(isAddSuccessResponse){  //当前处在添加成功后的状态
 					isAddSuccessResponse = false;
@@ -329,7 +329,7 @@ public class GeoFecneMapSet  extends Activity{
 					//重新绘点
 					defultgeofenceModelList.get(currentPoint).latitude = String.valueOf(latlng.latitude);
 					defultgeofenceModelList.get(currentPoint).longitude = String.valueOf(latlng.longitude);
-					Progress = defultgeofenceModelList.get(currentPoint).radius / 100;
+					Progress = defultgeofenceModelList.get(currentPoint).radius / radiusUnit;
 					drawPoint(defultgeofenceModelList);
 				}else{
 					//移除原来的点，添加现在的点
@@ -348,7 +348,7 @@ public class GeoFecneMapSet  extends Activity{
 					//重新绘点
 					defultgeofenceModelList.get(currentPoint).latitude = String.valueOf(latlng.latitude);
 					defultgeofenceModelList.get(currentPoint).longitude = String.valueOf(latlng.longitude);
-					Progress = defultgeofenceModelList.get(currentPoint).radius / 100;
+					Progress = defultgeofenceModelList.get(currentPoint).radius / radiusUnit;
 					drawPoint(defultgeofenceModelList);
 				}
 				
@@ -366,7 +366,7 @@ public class GeoFecneMapSet  extends Activity{
 							&& String.format("%.6f", (marker.getPosition().longitude)).equals(defultgeofenceModelList.get(i).longitude)){
 						Log.v("i:", "第"+i+"个");
 						currentPoint = i;
-						Progress = defultgeofenceModelList.get(i).radius / 100;
+						Progress = defultgeofenceModelList.get(i).radius / radiusUnit;
 						drawPoint(defultgeofenceModelList);
 					}
 				}
@@ -530,7 +530,7 @@ public class GeoFecneMapSet  extends Activity{
 				// Right after a list load, isFirst makes the selected circle use its stored
 				// radius. Later draws use the bar's Progress instead.
 				if(isFirst){
-					RadiusInt = geofenceModelList.get(i).radius / 100;
+					RadiusInt = geofenceModelList.get(i).radius / radiusUnit;
 					radiusSeekBar.setProgress(RadiusInt);
 					isFirst = false;
 				}else{
@@ -541,14 +541,14 @@ public class GeoFecneMapSet  extends Activity{
 			}else{
 				// Integer division rounds other fences down to whole 100 m steps, e.g. 250 is
 				// drawn as 200.
-				RadiusInt = geofenceModelList.get(i).radius / 100;
+				RadiusInt = geofenceModelList.get(i).radius / radiusUnit;
 			}
 			Log.v("latlng,RadiusInt", "纬度:"+geofenceModelList.get(i).latitude+",经度："+geofenceModelList.get(i).longitude+",RadiusInt:"+RadiusInt);
-			Log.v("RadiusInt:", "" + RadiusInt * 100);
+			Log.v("RadiusInt:", "" + RadiusInt * radiusUnit);
 
 			// Every marker gets its info window filled from the selected fence. mPopupW is one
 			// shared view, and setPopView overwrites it each time.
-			new DraggableCircle(latlng, RadiusInt*100,geofenceModelList.get(currentPoint));
+			new DraggableCircle(latlng, RadiusInt*radiusUnit,geofenceModelList.get(currentPoint));
 
 		}
 		// The selected fence is drawn once more, last, at its stored radius. That way its marker's
@@ -678,15 +678,15 @@ public class GeoFecneMapSet  extends Activity{
 				Log.v("AsyncSendGeoFenceNew", "围栏半径："+defultgeofenceModelList.get(defultgeofenceModelList.size() -1).radius);
 				// The fence sent is always the last list entry, which is the pending one added by
 				// a long press. Its radius goes out in steps of 100 m, e.g. 300 m is sent as 3.
-				sendGeofenceNew2DAL.sendGeoFence(context, deviceInt, UserId, 0, defultgeofenceModelList.get(defultgeofenceModelList.size() -1).latitude, defultgeofenceModelList.get(defultgeofenceModelList.size() -1).longitude, 
-						defultgeofenceModelList.get(defultgeofenceModelList.size() -1).name, defultgeofenceModelList.get(defultgeofenceModelList.size() -1).radius/100, defultgeofenceModelList.get(defultgeofenceModelList.size() -1).EntryExit, MapType,
+				sendGeoFenceDAL.sendGeoFence(context, deviceInt, UserId, 0, defultgeofenceModelList.get(defultgeofenceModelList.size() -1).latitude, defultgeofenceModelList.get(defultgeofenceModelList.size() -1).longitude, 
+						defultgeofenceModelList.get(defultgeofenceModelList.size() -1).name, defultgeofenceModelList.get(defultgeofenceModelList.size() -1).radius/radiusUnit, defultgeofenceModelList.get(defultgeofenceModelList.size() -1).EntryExit, MapType,
 						defultgeofenceModelList.get(defultgeofenceModelList.size() -1).description);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 				return -1;
 			}
-			return sendGeofenceNew2DAL.returnState();
+			return sendGeoFenceDAL.returnState();
 		}
 
 		protected void onPostExecute(Integer state) {

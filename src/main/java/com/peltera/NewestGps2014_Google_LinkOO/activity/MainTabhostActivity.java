@@ -45,10 +45,10 @@ public class MainTabhostActivity extends TabActivity
 		((TextView)warningView.findViewById(R.id.tabDownTxt)).setText(R.string.app_warning);
 		TabHost.TabSpec TabSpecWarning = tabHost.newTabSpec("warm").setIndicator(warningView).setContent(new Intent(this, WarmActivity.class));
 		tabHost.addTab(TabSpecWarning);
-		View moerView = View.inflate(this, R.layout.maintabhost_tab,null);
-		((ImageView)moerView.findViewById(R.id.tabImage)).setImageResource(R.drawable.more_tab);
-		((TextView)moerView.findViewById(R.id.tabDownTxt)).setText(R.string.app_more);
-		TabHost.TabSpec TabSpecMore = tabHost.newTabSpec("more").setIndicator(moerView).setContent(new Intent(this, MoreActivity.class));
+		View moreView = View.inflate(this, R.layout.maintabhost_tab,null);
+		((ImageView)moreView.findViewById(R.id.tabImage)).setImageResource(R.drawable.more_tab);
+		((TextView)moreView.findViewById(R.id.tabDownTxt)).setText(R.string.app_more);
+		TabHost.TabSpec TabSpecMore = tabHost.newTabSpec("more").setIndicator(moreView).setContent(new Intent(this, MoreActivity.class));
 		tabHost.addTab(TabSpecMore);
 		tabHost.setCurrentTab(0);
 

@@ -38,7 +38,7 @@ public class OrderSetActivity extends Activity {
 	private ImageView trackingBackBtn;
 	private TextView tittleCenterTxt;
 	private ListView OrderListView;
-	private OrderListAdapter checkingListAdapter;
+	private OrderListAdapter orderListAdapter;
 	private AppData appData;
 	private AsynSendCommend asynSendCommend;
 	private SendCommandToFGDAL sendCommandDAL;
@@ -83,8 +83,8 @@ public class OrderSetActivity extends Activity {
 		init();
 		getData();
 		// 指令列表数据
-		checkingListAdapter = new OrderListAdapter();
-		OrderListView.setAdapter(checkingListAdapter);
+		orderListAdapter = new OrderListAdapter();
+		OrderListView.setAdapter(orderListAdapter);
 
 		OrderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -361,7 +361,7 @@ public class OrderSetActivity extends Activity {
 		 * Each position's row view is inflated once and then returned again. convertView is not
 		 * used, so label text is set only when a row is first created.
 		 */
-		private Map<Integer, View> checkingViews = new HashMap<Integer, View>();
+		private Map<Integer, View> orderViews = new HashMap<Integer, View>();
 
 		public int getCount() {
 			return data.size();
@@ -377,14 +377,14 @@ public class OrderSetActivity extends Activity {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView nameTxt;
-			View checkingView = checkingViews.get(position);
-			if (checkingView == null) {
-				checkingView = LayoutInflater.from(OrderSetActivity.this).inflate(R.layout.order_list_item_view, null);
-				nameTxt = (TextView) checkingView.findViewById(R.id.OrderNameTxt);
+			View orderView = orderViews.get(position);
+			if (orderView == null) {
+				orderView = LayoutInflater.from(OrderSetActivity.this).inflate(R.layout.order_list_item_view, null);
+				nameTxt = (TextView) orderView.findViewById(R.id.OrderNameTxt);
 
 				nameTxt.setText(data.get(position).trim());
 			}
-			return checkingView;
+			return orderView;
 		}
 	}
 }

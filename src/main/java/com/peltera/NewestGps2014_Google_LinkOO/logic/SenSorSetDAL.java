@@ -31,7 +31,7 @@ public class SenSorSetDAL {
 	}
 
 	/** 请求设置传感器等级 */
-	private String SenSorSet(Context context, int deviceID, int levle) {
+	private String SenSorSet(Context context, int deviceID, int level) {
 		WebService ws = new WebService(context, "SenSorSet");
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
 		// Reads the fields set in sendSorSet. The level is sent under the key "value".
