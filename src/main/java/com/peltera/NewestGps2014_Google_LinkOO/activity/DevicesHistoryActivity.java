@@ -249,7 +249,7 @@ public class DevicesHistoryActivity extends Activity {
 							// Resuming after Pause only needs the receiver back. The service kept
 							// running and its broadcasts were ignored meanwhile.
 							registerReceiver(devicesHisReceiver, filter);
-							Log.i("STOP", String.valueOf(STOP) + "");
+							Log.i("STOP", String.valueOf(STOP));
 						}
 
 						Log.i("Button Play", "Play");						
@@ -287,7 +287,7 @@ public class DevicesHistoryActivity extends Activity {
 					}
 					STOP = true;
 					unregisterReceiver(devicesHisReceiver);
-					Log.i("Stop", String.valueOf(STOP) + "");
+					Log.i("Stop", String.valueOf(STOP));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -617,8 +617,7 @@ public class DevicesHistoryActivity extends Activity {
 					}
 					Toast.makeText(
 							DevicesHistoryActivity.this,
-							res.getString(R.string.deviceshistory_error_stop)
-									+ "", 5000).show();
+							res.getString(R.string.deviceshistory_error_stop), 5000).show();
 					STOP = true;
 					finish();
 				
@@ -632,8 +631,7 @@ public class DevicesHistoryActivity extends Activity {
 						}						
 						Toast.makeText(
 								DevicesHistoryActivity.this,
-								res.getString(R.string.deviceshistory_error_stop)
-										+ "", 5000).show();
+								res.getString(R.string.deviceshistory_error_stop), 5000).show();
 						STOP = true;
 						finish();
 

@@ -213,9 +213,9 @@ public class DistanceActivity extends Activity{
 				// The picker's month is zero-based. It is padded to two digits to match "yyyy-MM",
 				// so month 2 becomes "-03".
 				if(month+1<10){
-					dateStr = new StringBuilder().append(year).append("-").append("0").append((month + 1)).toString();
+					dateStr = year + "-0" + (month + 1);
 				}else{
-					dateStr = new StringBuilder().append(year).append("-").append((month + 1)).toString();
+					dateStr = year + "-" + (month + 1);
 				}
 				
 				setDateBtnTxt(dateStr);	

@@ -228,8 +228,7 @@ public class MapLocationActivity extends Activity {
 
 			// The lookup key is the ID followed by the login type, so user 12 with type 0 becomes
 			// "120".
-			userStr = new StringBuilder().append(userIdInt).append(typeIdInt)
-					.toString();
+			userStr = userIdInt + "" + typeIdInt;
 			// 加载地图点
 			drawPoint(getLocationList(userStr));
 			// If no device passes the filter in drawPoint, get(0) throws. The catch below prints
@@ -279,8 +278,7 @@ public class MapLocationActivity extends Activity {
 				// The icon is looked up by the device's icon name with "_270" appended, plus its
 				// status.
 				IconId = caseData.returnIconInt(context, "icon", "status",
-						new StringBuilder().append(locationList.get(i).icon)
-								.append("_270").toString(),
+						locationList.get(i).icon + "_270",
 						locationList.get(i).status);
 				LatLngList.add(new LatLng(Double.parseDouble(locationList
 						.get(i).lat), Double.parseDouble(locationList.get(i).lng)));
@@ -332,7 +330,7 @@ public class MapLocationActivity extends Activity {
 	 */
 	private void setView(int count) {
 		nameTxt.setText(inLocationList.get(count).name);
-		accTxt.setText(new StringBuilder().append("ACC状态: ").append(caseData.returnStr(context, "acc", inLocationList.get(count).acc)).toString());
+		accTxt.setText("ACC状态: " + caseData.returnStr(context, "acc", inLocationList.get(count).acc));
 		// 状态
 		String statusStr = caseData.returnStr(context, "status", inLocationList.get(count).status);
 		statusTxt.setText(statusStr);
